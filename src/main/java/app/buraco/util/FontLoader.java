@@ -1,0 +1,40 @@
+package app.buraco.util;
+
+import android.content.Context;
+import android.content.res.AssetManager;
+import android.graphics.Typeface;
+
+/**
+ * Holds typefaces in static fields so each asset is read once per process and reused by every
+ * caller.
+ */
+public class FontLoader {
+    public static Typeface primaryFont;
+    public static Typeface secondaryFont;
+
+    public FontLoader(AssetManager assetManager) {
+        if (secondaryFont == null) {
+            secondaryFont = Typeface.createFromAsset(assetManager, "fonts/poetsen.ttf");
+        }
+    }
+
+
+    /**
+     * Uses the application context so the cached typefaces never hold a reference to the passed
+     * activity.
+     */
+    public FontLoader(Context mActivity) {
+
+        if (primaryFont == null) {
+            primaryFont = Typeface.createFromAsset(mActivity.getApplicationContext().getAssets(),
+                    "fonts/poetsen.ttf");
+        }
+
+        if (secondaryFont == null) {
+            secondaryFont = Typeface.createFromAsset(mActivity.getApplicationContext().getAssets(),
+                    "fonts/poetsen.ttf");
+        }
+
+
+    }
+}

@@ -1,0 +1,52 @@
+package com.unity3d.scar.adapter.common;
+
+import android.app.Activity;
+import android.content.Context;
+
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+import ads.Ad;
+import signals.SignalCallback;
+import signals.SignalCollector;
+
+public abstract class BaseAdAdapter implements AdAdapter {
+    protected Ad currentAd;
+    protected AdErrorHandler errorHandler;
+    protected SignalCollector signalProvider;
+    /**
+     * ConcurrentHashMap rejects null keys, so showAd with a null placement id throws
+     * NullPointerException instead of reporting an error.
+     */
+    protected Map<String, Ad> adsByPlacement = new ConcurrentHashMap<>();
+
+    public BaseAdAdapter(AdErrorHandler adErrorHandler) {
+        this.errorHandler = adErrorHandler;
+    }
+
+    @Override
+    public void collectSignals(Context context, String[] iAdFormatArray, String[] expandedSignals, SignalCallback iSignalCallback) {
+        // This class never assigns signalProvider; a subclass must set it before signals are
+        // collected.
+        this.signalProvider.collectSignals(context, iAdFormatArray, expandedSignals, iSignalCallback);
+    }
+
+    @Override
+    public void showAd(final Activity iActivity, String requestId, String placementId) {
+        Ad ad = this.adsByPlacement.get(placementId);
+        if (ad == null) {
+            // An unknown placement reports NO_AD_ERROR and leaves currentAd unchanged.
+            this.errorHandler.handleError(GmaError.noAdError(placementId, requestId, "Could not find ad for placement '" + placementId + "'."));
+            return;
+        }
+        this.currentAd = ad;
+        // The runnable reads the field when it runs on the UI thread, so it shows whatever
+        // currentAd holds at that moment.
+        UiThreadRunner.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                BaseAdAdapter.this.currentAd.show(iActivity);
+            }
+        });
+    }
+}
