@@ -122,6 +122,15 @@ public class Preference extends BaseApplication {
         return mPreferences.getBoolean("removeAdPurchased", false);
     }
 
+    // Ads show unless remove-ads was bought.
+    public static boolean isAdsEnabled() {
+        return !isRemoveAdPurchased();
+    }
+
+    public static void setPlayingStatus(int status) {
+        mPreferences.edit().putInt("PlayingStatus", status).commit();
+    }
+
     public static void setRemoveAdPurchased1(boolean restored) {
         mPreferences.edit().putBoolean("removeAdPurchased1", restored).commit();
     }

@@ -59,6 +59,7 @@ public class DialogManager {
 
 
     public static boolean notificationCampaign;
+    public static boolean debugFlag;
     private NumberFormat chipFormat = new DecimalFormat("###,###,###,###,###,###,###,###,###,###,###,###,###");
     public boolean isInitialized = false;
     public FirebaseAnalytics analytics;
@@ -415,7 +416,7 @@ public class DialogManager {
             } else {
                 // Only the default instance's field is assigned; when this is that same singleton,
                 // the following logEvent uses it.
-                defaultInstance.analytics = FirebaseAnalytics.getInstance(Preference.getContext());
+                defaultInstance.analytics = FirebaseAnalytics.getInstance(Preference.getAppContext());
                 analytics.logEvent("select_content", bundle);
             }
         } catch (Exception e) {

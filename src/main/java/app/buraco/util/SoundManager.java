@@ -100,7 +100,7 @@ public class SoundManager {
     public static void playHitSound() {
         // Order matters: soundPool and audioManager are checked before getStreamVolumeRatio, which
         // would throw on a null audioManager.
-        if (Preference.isSoundEnabled() && isAppInForeground() && !isKeyguardLocked() && soundPool != null && isRingerAudible()) {
+        if (Preference.getGameSound() && isAppInForeground() && !isKeyguardLocked() && soundPool != null && isRingerAudible()) {
             // Both channels use the same ratio, at priority 1, with no looping (0) and normal rate
             // (1f).
             soundPool.play(
@@ -114,7 +114,7 @@ public class SoundManager {
     }
 
     public static void playSpreadSound() {
-        if (Preference.isSoundEnabled() && isAppInForeground() && !isKeyguardLocked() && soundPool != null && isRingerAudible()) {
+        if (Preference.getGameSound() && isAppInForeground() && !isKeyguardLocked() && soundPool != null && isRingerAudible()) {
             soundPool.play(
                     spreadSoundId,
                     getStreamVolumeRatio(),
@@ -126,7 +126,7 @@ public class SoundManager {
     }
 
     public static void playButtonClickSound() {
-        if (Preference.isSoundEnabled() && isAppInForeground() && !isKeyguardLocked() && soundPool != null && isRingerAudible()) {
+        if (Preference.getGameSound() && isAppInForeground() && !isKeyguardLocked() && soundPool != null && isRingerAudible()) {
             try {
                 soundPool.play(
                         buttonClickSoundId,
@@ -143,7 +143,7 @@ public class SoundManager {
 
     public static void playCardPickDiscardSound() {
 
-        if (Preference.isSoundEnabled() && isAppInForeground() && !isKeyguardLocked() && soundPool != null && isRingerAudible()) {
+        if (Preference.getGameSound() && isAppInForeground() && !isKeyguardLocked() && soundPool != null && isRingerAudible()) {
             soundPool.play(
                     cardPickDiscardSoundId,
                     getStreamVolumeRatio(),
@@ -209,7 +209,7 @@ public class SoundManager {
 
     public void playSound() {
         try {
-            if (Preference.isSoundEnabled() && isAppInForeground() && !isKeyguardLocked()) {
+            if (Preference.getGameSound() && isAppInForeground() && !isKeyguardLocked()) {
                 // The ratio is stored in currentVolume but not used for playback; stereoBalance
                 // sets both channel volumes instead.
                 currentVolume = (float) audioManager.getStreamVolume(AudioManager.STREAM_MUSIC) / audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);

@@ -60,9 +60,9 @@ public class BetSelection extends GameActivity implements OnClickListener {
                 // The index is saved before the message is sent, so the dashboard reads the new
                 // choice even if it checks preferences when handling it.
                 if (playerType == 2)
-                    Preference.setTwoPlayerBetIndex(index);
+                    Preference.setSelectBootValueTwo(index);
                 else
-                    Preference.setMultiPlayerBetIndex(index);
+                    Preference.setSelectBootValueFour(index);
 
                 JSONObject jsonObject = new JSONObject();
                 message = new Message();

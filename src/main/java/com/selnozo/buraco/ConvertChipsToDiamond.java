@@ -12,7 +12,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AlertDialog;
+import android.app.AlertDialog;
 
 import com.utils.Preference;
 
@@ -63,7 +63,7 @@ public class ConvertChipsToDiamond extends GameActivity {
                     Preference.setChips(Preference.getChips() - chips);
                     // 1000 chips make one diamond
                     chips = chips / 1000;
-                    Preference.setDiamonds(Preference.getDiamonds() + chips);
+                    Preference.setCoins(Preference.getCoins() + chips);
                     showAlert("Success", "Successfully Converted " + chips + " Diamond.");
                     diamondInput.setText("");
                     chipsValue.setText("0");

@@ -63,7 +63,7 @@ import app.buraco.util.FontLoader;
 import app.buraco.util.NavigationKeys;
 import app.buraco.util.SoundManager;
 
-import startup.AppInitializer;
+import base.AppInitializer;
 
 public class Dashboard extends GameActivity implements View.OnClickListener, IUnityAdsInitializationListener {
 
@@ -192,7 +192,7 @@ public class Dashboard extends GameActivity implements View.OnClickListener, IUn
         // outlives this activity.
         game.isMuted = false;
         isRunning = false;
-        Preference.release();
+        Preference.noOp();
         // uiHandler is static, so it is cleared here and in finish to stop callers from posting to
         // a dead activity.
         if (uiHandler != null)
@@ -296,7 +296,7 @@ public class Dashboard extends GameActivity implements View.OnClickListener, IUn
                     startActivity(new Intent(getApplicationContext(), MiniGames.class));
                 }
             }else if (gameState.isDarkTheme) {
-                if (Preference.isUnityAdsEnabled()) {
+                if (Preference.isAdsEnabled()) {
                     // MiniGames is opened from onUnityAdsShowComplete after the rewarded ad, not
                     // here.
                     loadUnityRewarded();
@@ -306,12 +306,12 @@ public class Dashboard extends GameActivity implements View.OnClickListener, IUn
             }
         } else if (view == soundButton) {
             animateClick(view);
-            if (Preference.isSoundOn()) {
+            if (Preference.getGameSound()) {
                 soundButton.setBackgroundResource(R.drawable.soundoff);
-                Preference.setSoundOn(false);
+                Preference.setGameSound(false);
             } else {
                 soundButton.setBackgroundResource(R.drawable.soundon);
-                Preference.setSoundOn(true);
+                Preference.setGameSound(true);
             }
         } else if (view == shareButton) {
             animateClick(view);
@@ -353,11 +353,11 @@ public class Dashboard extends GameActivity implements View.OnClickListener, IUn
         coinText.setText(game.formatChips(Preference.getChips()));
         // delays holds the stake for each bet level. The saved two- and four-player indexes select
         // the entries, so a stored index must stay within the array's bounds.
-        String val = game.formatChips(game.delays[Preference.getTwoPlayerBetIndex()]);
+        String val = game.formatChips(game.delays[Preference.getSelectBootValueTwo()]);
         // The formatted text may contain img tags, which DrawableImageGetter resolves to drawable
         // resources.
         betAmountText.setText(Html.fromHtml(val, new DrawableImageGetter(), null));
-        String val1 = game.formatChips(game.delays[Preference.getFourPlayerBetIndex()]);
+        String val1 = game.formatChips(game.delays[Preference.getSelectBootValueFour()]);
         betValueText.setText(Html.fromHtml(val1, new DrawableImageGetter(), null));
     }
 
@@ -367,10 +367,10 @@ public class Dashboard extends GameActivity implements View.OnClickListener, IUn
         versionText.setText(game.versionName);
 
         // An empty path means no custom photo has been chosen, so the built-in avatar is used.
-        if (Preference.getProfileImagePath().equals("")) {
-            userImage.setImageResource(Preference.getAvatarResource());
+        if (Preference.getUserPicture().equals("")) {
+            userImage.setImageResource(Preference.getProfilePic());
         } else {
-            String filePath = Preference.getProfileImagePath();
+            String filePath = Preference.getUserPicture();
             File file = new File(filePath);
             if (file.exists()) {
                 Bitmap bitmap;
@@ -390,8 +390,8 @@ public class Dashboard extends GameActivity implements View.OnClickListener, IUn
             } else {
                 // A stored path whose file is gone is reset to empty, so later refreshes use the
                 // avatar without checking the file again.
-                Preference.setProfileImagePath("");
-                userImage.setImageResource(Preference.getAvatarResource());
+                Preference.setUserPicture("");
+                userImage.setImageResource(Preference.getProfilePic());
             }
         }
         updateCoinLabels();
@@ -488,7 +488,7 @@ public class Dashboard extends GameActivity implements View.OnClickListener, IUn
         // The bet stake at the chosen index, multiplied by maxRetries, must not exceed the chip
         // balance. For example, a stake of 500 with maxRetries 3 needs at least 1500 chips, or the
         // out-of-chips dialog is shown instead of the game.
-        if (game.delays[Preference.getFourPlayerBetIndex()] * game.maxRetries > Preference.getChips()) {
+        if (game.delays[Preference.getSelectBootValueFour()] * game.maxRetries > Preference.getChips()) {
             game.showOutOfChipsDialog(this);
         } else {
             Intent intent = new Intent(Dashboard.this, Playing.class);
@@ -500,7 +500,7 @@ public class Dashboard extends GameActivity implements View.OnClickListener, IUn
         twoPlayerButton.setOnClickListener(this);
         game.isDealt = true;
         // Same chip check as the four-player game, using the two-player bet index.
-        if ((game.delays[Preference.getTwoPlayerBetIndex()]) * game.maxRetries > Preference.getChips()) {
+        if ((game.delays[Preference.getSelectBootValueTwo()]) * game.maxRetries > Preference.getChips()) {
             game.showOutOfChipsDialog(this);
         } else {
             Intent intent = new Intent(Dashboard.this, Playing.class);
@@ -562,7 +562,7 @@ public class Dashboard extends GameActivity implements View.OnClickListener, IUn
         profileButton.setOnClickListener(this);
         coinStoreButton.setOnClickListener(this);
 
-        if (Preference.isSoundOn()) {
+        if (Preference.getGameSound()) {
             soundButton.setBackgroundResource(R.drawable.soundon);
         } else {
             soundButton.setBackgroundResource(R.drawable.soundoff);
@@ -686,19 +686,19 @@ public class Dashboard extends GameActivity implements View.OnClickListener, IUn
         exitDialog.setContentView(R.layout.dialog);
 
         TextView titleText = exitDialog.findViewById(R.id.dialogtitle);
-        titleText.setTypeface(FontLoader.titleTypeface);
+        titleText.setTypeface(FontLoader.secondaryFont);
         titleText.setText(getString(R.string.exit_));
 
         TextView text = exitDialog.findViewById(R.id.dialogmessage);
-        text.setTypeface(FontLoader.textTypeface);
+        text.setTypeface(FontLoader.primaryFont);
         text.setText("Are you sure?\nYou want to exit?");
 
         Button yesButton = exitDialog.findViewById(R.id.dialogbutton1);
-        yesButton.setTypeface(FontLoader.textTypeface);
+        yesButton.setTypeface(FontLoader.primaryFont);
         yesButton.setText(getString(R.string.yes_));
 
         Button noButton = exitDialog.findViewById(R.id.dialogbutton2);
-        noButton.setTypeface(FontLoader.textTypeface);
+        noButton.setTypeface(FontLoader.primaryFont);
         noButton.setText(getString(R.string.no_));
 
         Button closeButton = exitDialog.findViewById(R.id.btnclose);

@@ -39,14 +39,14 @@ public class MiniGames extends GameActivity implements OnClickListener {
 		closeButton.setOnClickListener(this);
 		diamondStoreButton = (Button) findViewById(R.id.dimondstorebtn);
 		diamondStoreButton.setOnClickListener(this);
-		diamondStoreButton.setText(String.format("%s",Preference.formatAmount(Preference.getDiamonds())));
+		diamondStoreButton.setText(String.format("%s",Preference.formatAbbreviated(Preference.getCoins())));
 	}
 	
 	/**
 	 * Called from onResume so the diamond count reflects a conversion made on another screen.
 	 */
 	private void refreshDiamondCount(){
-		diamondStoreButton.setText(String.format("%s",Preference.formatAmount(Preference.getDiamonds())));
+		diamondStoreButton.setText(String.format("%s",Preference.formatAbbreviated(Preference.getCoins())));
 	}
 	
 	@Override

@@ -245,7 +245,7 @@ public class Profile extends GameActivity implements View.OnClickListener {
 
 		editusernameinprofile.setOnEditorActionListener((v, actionId, event) -> {
 			if (actionId == EditorInfo.IME_ACTION_DONE) {
-				// A name made only of spaces counts as empty, but the value passed to Preference.J
+				// A name made only of spaces counts as empty, but the value passed to Preference.setUserName
 				// is the untrimmed text.
 				if (editusernameinprofile.getText().toString().trim().isEmpty()) {
 					editusernameinprofile.setError("Please enter name");
@@ -254,8 +254,8 @@ public class Profile extends GameActivity implements View.OnClickListener {
 					btneditnameinprofile.setBackgroundResource(R.drawable.editname);
 					dashboaradtxtusername.setVisibility(View.VISIBLE);
 
-					Preference.J(editusernameinprofile.getText().toString());
-					dashboaradtxtusername.setText(Preference.q());
+					Preference.setUserName(editusernameinprofile.getText().toString());
+					dashboaradtxtusername.setText(Preference.getUserName());
 
 				}
 			}
@@ -314,15 +314,15 @@ public class Profile extends GameActivity implements View.OnClickListener {
 					return;
 				}
 
-				// The cropped path is passed to Preference.K before Preference.w(-1) and the
-				// decode below, and the decode reads the path back through Preference.r rather
+				// The cropped path is passed to Preference.setUserPicture before Preference.setAvatarIndex(-1) and the
+				// decode below, and the decode reads the path back through Preference.getUserPicture rather
 				// than using strFilePath directly.
-				Preference.K(strFilePath);
+				Preference.setUserPicture(strFilePath);
 
-				Preference.w(-1);
+				Preference.setAvatarIndex(-1);
 
 				try {
-					Bitmap bitmap = BitmapFactory.decodeFile(Preference.r());
+					Bitmap bitmap = BitmapFactory.decodeFile(Preference.getUserPicture());
 
 					if (bitmap != null) {
 						// The crop result is shown at a fixed 256x256 whatever its source size,
@@ -391,7 +391,7 @@ public class Profile extends GameActivity implements View.OnClickListener {
 			if (editusernameinprofile.getVisibility() == View.GONE) {
 				editusernameinprofile.setVisibility(View.VISIBLE);
 				dashboaradtxtusername.setVisibility(View.GONE);
-				editusernameinprofile.setText(Preference.q());
+				editusernameinprofile.setText(Preference.getUserName());
 				btneditnameinprofile.setBackgroundResource(R.drawable.savename);
 			} else {
 				if (editusernameinprofile.getText().toString().trim().isEmpty()) {
@@ -401,8 +401,8 @@ public class Profile extends GameActivity implements View.OnClickListener {
 					btneditnameinprofile.setBackgroundResource(R.drawable.editname);
 					dashboaradtxtusername.setVisibility(View.VISIBLE);
 
-					Preference.J(editusernameinprofile.getText().toString());
-					dashboaradtxtusername.setText(Preference.q());
+					Preference.setUserName(editusernameinprofile.getText().toString());
+					dashboaradtxtusername.setText(Preference.getUserName());
 				}
 			}
 		}
@@ -440,7 +440,7 @@ public class Profile extends GameActivity implements View.OnClickListener {
 		scaleAnimation.setAnimationListener(new Animation.AnimationListener() {
 			@Override
 			public void onAnimationStart(Animation animation) {
-				SoundManager.playSound();
+				soundManager.playSound();
 			}
 
 			@Override
@@ -561,18 +561,18 @@ public class Profile extends GameActivity implements View.OnClickListener {
 		try {
 			// Html.fromHtml renders the line break and the color span, putting the label above the
 			// highlighted count.
-			String gamesWon = "Games Won<br><font color=#ebce1f>" + gameState.formatNumber(Preference.t()) + "</font>";
+			String gamesWon = "Games Won<br><font color=#ebce1f>" + gameState.formatNumber(Preference.getUserWonGame()) + "</font>";
 
-			String gamesPlayed = "Games Played<br><font color=#ebce1f>" + gameState.formatNumber(Preference.s()) + "</font>";
+			String gamesPlayed = "Games Played<br><font color=#ebce1f>" + gameState.formatNumber(Preference.getUserTotalPlayedGame()) + "</font>";
 
-			String gamesLost = "Games Lost<br><font color=#ebce1f>" + gameState.formatNumber(Preference.p()) + "</font>";
+			String gamesLost = "Games Lost<br><font color=#ebce1f>" + gameState.formatNumber(Preference.getUserLostGame()) + "</font>";
 
 			txtgamewoninprofile.setText(Html.fromHtml(gamesWon));
 			txtgameplayedinprofile.setText(Html.fromHtml(gamesPlayed));
 			txtgamelostinprofile.setText(Html.fromHtml(gamesLost));
 
-			dashboaradtxtusername.setText(Preference.q());
-			dashboaradtxtcoin.setText(gameState.formatNumber(Preference.f()));
+			dashboaradtxtusername.setText(Preference.getUserName());
+			dashboaradtxtcoin.setText(gameState.formatNumber(Preference.getChips()));
 
 			if (fromScreen.equalsIgnoreCase(NavigationKeys.profileSource)) {
 				btneditnameinprofile.setVisibility(View.GONE);
@@ -594,16 +594,16 @@ public class Profile extends GameActivity implements View.OnClickListener {
 			startActivity(intent);
 		}
 
-		dashboaradtxtusername.setText(Preference.q());
-		dashboaradtxtcoin.setText(gameState.formatNumber(Preference.f()));
+		dashboaradtxtusername.setText(Preference.getUserName());
+		dashboaradtxtcoin.setText(gameState.formatNumber(Preference.getChips()));
 
-		// An empty stored path means the built-in avatar from Preference.i is shown. A stored path
+		// An empty stored path means the built-in avatar from Preference.getProfilePic is shown. A stored path
 		// whose file no longer exists is reset to empty, so later resumes take the avatar branch.
-		if (Preference.r().equals("")) {
+		if (Preference.getUserPicture().equals("")) {
 
-			dashboaradimguser.setImageResource(Preference.i());
+			dashboaradimguser.setImageResource(Preference.getProfilePic());
 		} else {
-			String filePath = Preference.r();
+			String filePath = Preference.getUserPicture();
 			File file = new File(filePath);
 			if (file.exists()) {
 				BitmapFactory.Options bfOptions = new BitmapFactory.Options();
@@ -624,9 +624,9 @@ public class Profile extends GameActivity implements View.OnClickListener {
 					e.printStackTrace();
 				}
 			} else {
-				Preference.K("");
+				Preference.setUserPicture("");
 
-				dashboaradimguser.setImageResource(Preference.i());
+				dashboaradimguser.setImageResource(Preference.getProfilePic());
 			}
 		}
 
@@ -769,14 +769,14 @@ public class Profile extends GameActivity implements View.OnClickListener {
 	}
 
 	private void onAvatarOptionClicked(View v) {
-		SoundManager.playSound();
+		soundManager.playSound();
 		dialog.dismiss();
 
 	}
 
 	private void onGalleryClicked(View v) {
 		try {
-			SoundManager.playSound();
+			soundManager.playSound();
 			pickFromGallery = true;
 			// pickFromGallery is set before the permission check, but only the gallery chooser
 			// reads from it here.
@@ -790,7 +790,7 @@ public class Profile extends GameActivity implements View.OnClickListener {
 	}
 
 	private void onCameraClicked(View v) {
-		SoundManager.playSound();
+		soundManager.playSound();
 		try {
 			pickFromGallery = false;
 			if (hasStoragePermissions()) {

@@ -452,7 +452,7 @@ public class Scoreboard extends GameActivity implements View.OnClickListener {
             // The rate dialog is considered only after more than four games and only when this
             // screen set debugFlag on a win; the flag is cleared afterwards whether or not the
             // dialog was shown.
-            if (Preference.getGamesPlayed() > 4 && DialogManager.debugFlag) {
+            if (Preference.getUserTotalPlayedGame() > 4 && DialogManager.debugFlag) {
                 if (!Preference.isRated()) {
                     state.showRateUsDialog(this);
                 }

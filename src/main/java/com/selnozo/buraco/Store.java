@@ -90,8 +90,8 @@ public class Store extends GameActivity implements View.OnClickListener {
 		Preference.setChips((Preference.getChips() + purchaseAmount));
 
 		if (setPurchase == 1) {
-			Preference.setAdsRemoved(true);
-			Preference.setPurchased(true);
+			Preference.setRemoveAdPurchased(true);
+			Preference.setRemoveAdPurchased1(true);
 
 		}
 
@@ -99,14 +99,14 @@ public class Store extends GameActivity implements View.OnClickListener {
 
 		} else if (index == 1) {
 
-			if (Preference.isPurchased()) {
-				Preference.setAdsRemoved(true);
+			if (Preference.isRemoveAdPurchased1()) {
+				Preference.setRemoveAdPurchased(true);
 			}
 
 		} else if (index == 0) {
 
-			if (Preference.isPurchased()) {
-				Preference.setAdsRemoved(true);
+			if (Preference.isRemoveAdPurchased1()) {
+				Preference.setRemoveAdPurchased(true);
 			}
 
 		}
@@ -156,7 +156,7 @@ public class Store extends GameActivity implements View.OnClickListener {
 					} else {
 						if (app.isNetworkConnected(Store.this)) {
 
-							if (skus[i].equals("selnozo.buracoremoveads") && Preference.isAdsRemoved()) {
+							if (skus[i].equals("selnozo.buracoremoveads") && Preference.isRemoveAdPurchased()) {
 
 								app.showMessageDialog(Store.this, "Restore", "Remove Ads Successfully", 0);
 							}
@@ -455,12 +455,12 @@ public class Store extends GameActivity implements View.OnClickListener {
 				}
 			} else {
 				if (result.getResponse() == 7) {
-					Preference.setPurchased(true);
+					Preference.setRemoveAdPurchased1(true);
 					app.showMessageDialog(Store.this, "Already Purchase", getString(R.string.already_purchased_msg), 0);
-				} else if (restorePending && Preference.isPurchased()) {
+				} else if (restorePending && Preference.isRemoveAdPurchased1()) {
 
 					try {
-						Preference.setAdsRemoved(true);
+						Preference.setRemoveAdPurchased(true);
 						app.showMessageDialog(Store.this, "Restore", "Remove Ads Successfully", 0);
 					} catch (Exception e) {
 
@@ -493,10 +493,10 @@ public class Store extends GameActivity implements View.OnClickListener {
 	private void restorePurchases() {
 		if (app.isNetworkConnected(Store.this)) {
 
-			if (Preference.isPurchased()) {
+			if (Preference.isRemoveAdPurchased1()) {
 				app.showMessageDialog(Store.this, "Restore", "Remove Ads Successfully", 0);
 				Preference.setRestored(true);
-				Preference.setAdsRemoved(true);
+				Preference.setRemoveAdPurchased(true);
 			} else {
 				app.showMessageDialog(Store.this, "Restore", "You have not purchased any Pack", 0);
 

@@ -1,0 +1,6 @@
+package com.selnozo.buraco;
+
+import base.GameActivity;
+
+public class ScratchWon extends GameActivity {
+}

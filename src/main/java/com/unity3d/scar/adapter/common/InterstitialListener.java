@@ -1,0 +1,7 @@
+package com.unity3d.scar.adapter.common;
+
+/**
+ * Told of the outcome of an interstitial load.
+ */
+public interface InterstitialListener {
+}

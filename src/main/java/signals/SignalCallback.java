@@ -1,0 +1,7 @@
+package signals;
+
+/**
+ * Told of the collected signals.
+ */
+public interface SignalCallback {
+}

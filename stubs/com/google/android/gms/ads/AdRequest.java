@@ -1,0 +1,14 @@
+// Stand-in for AdMob's ad request: carries nothing, as there is no ad network here.
+package com.google.android.gms.ads;
+
+public class AdRequest {
+
+    private AdRequest() {
+    }
+
+    public static class Builder {
+        public AdRequest build() {
+            return new AdRequest();
+        }
+    }
+}
