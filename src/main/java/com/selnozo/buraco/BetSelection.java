@@ -44,9 +44,10 @@ public class BetSelection extends GameActivity implements OnClickListener {
 
     /**
      * Game mode for this screen: 2 picks the two-player bet index and sends player 2; any other
-     * value uses the multiplayer index.
+     * value uses the multiplayer index. It follows isDealt, which the dashboard sets before opening
+     * this screen.
      */
-    int playerType = 2;
+    int playerType = gameData.isDealt ? 2 : 4;
 
     /**
      * A bet is allowed only when its entry amount times maxRetries fits in the current chip
