@@ -978,8 +978,8 @@ public class MeldRules {
             }
             if (sameSuitDeck.size() >= 3) {
                 bank.add(sameSuitDeck);
-                // As in canBuild, the index skips by the run size, including any filler wild.
-                f += sameSuitDeck.size();
+                // The index moves to the run's last card, so the scan goes on right after the run.
+                f = tempDeck.indexOf(sameSuitDeck.get(sameSuitDeck.size() - 1));
 
             }
         }

@@ -264,12 +264,9 @@ public class Scoreboard extends GameActivity implements View.OnClickListener {
         bindViews();
         bindListeners();
 
-        // The handler is static and built only once, so its lambda stays bound to the first
-        // Scoreboard instance; finish() in handleMessage acts on that instance, not necessarily
-        // the visible one.
-        if (handler == null) {
-            initHandler();
-        }
+        // The handler is static and built anew by each Scoreboard, so finish() in handleMessage
+        // acts on the one that is showing.
+        initHandler();
 
         if (getIntent().getExtras() != null) {
             if (getIntent().hasExtra("windata")) {
