@@ -53,17 +53,13 @@ public class BillingHelper {
 
     /** Test hook: payments for sku go through from now on. */
     public static void markPaidForTest(String sku) {
-        synchronized (paidSkus) {
-            paidSkus.add(sku);
-        }
+        paidSkus.add(sku);
     }
 
     /** Test hook: forgets all paid marks and owned purchases. */
     public static void resetForTest() {
-        synchronized (paidSkus) {
-            paidSkus.clear();
-            ownedSkus.clear();
-        }
+        paidSkus.clear();
+        ownedSkus.clear();
     }
 
     public void enableDebugLogging(boolean enable) {
@@ -91,9 +87,7 @@ public class BillingHelper {
         checkSetupDone("queryInventory");
         asyncInProgress = true;
         Inventory inventory;
-        synchronized (paidSkus) {
-            inventory = new Inventory(new ArrayList<>(ownedSkus));
-        }
+        inventory = new Inventory(new ArrayList<>(ownedSkus));
         asyncInProgress = false;
         log("Inventory queried");
         if (listener != null) {
@@ -105,16 +99,14 @@ public class BillingHelper {
         checkSetupDone("launchPurchaseFlow");
         BillingResult result;
         Purchase purchase = null;
-        synchronized (paidSkus) {
-            if (ownedSkus.contains(sku)) {
-                result = new BillingResult(RESPONSE_ITEM_ALREADY_OWNED, "Item already owned: " + sku);
-            } else if (paidSkus.contains(sku)) {
-                ownedSkus.add(sku);
-                purchase = new Purchase(sku);
-                result = new BillingResult(RESPONSE_OK, "Purchase successful: " + sku);
-            } else {
-                result = new BillingResult(RESPONSE_USER_CANCELED, "User cancelled: " + sku);
-            }
+        if (ownedSkus.contains(sku)) {
+            result = new BillingResult(RESPONSE_ITEM_ALREADY_OWNED, "Item already owned: " + sku);
+        } else if (paidSkus.contains(sku)) {
+            ownedSkus.add(sku);
+            purchase = new Purchase(sku);
+            result = new BillingResult(RESPONSE_OK, "Purchase successful: " + sku);
+        } else {
+            result = new BillingResult(RESPONSE_USER_CANCELED, "User cancelled: " + sku);
         }
         log("Purchase flow: " + result);
         if (listener != null) {
@@ -125,12 +117,10 @@ public class BillingHelper {
     public void consumeAsync(Purchase purchase, ConsumeListener listener) {
         checkSetupDone("consume");
         BillingResult result;
-        synchronized (paidSkus) {
-            if (purchase != null && ownedSkus.remove(purchase.getSku())) {
-                result = new BillingResult(RESPONSE_OK, "Successful consume of sku " + purchase.getSku());
-            } else {
-                result = new BillingResult(RESPONSE_ITEM_NOT_OWNED, "Item not owned");
-            }
+        if (purchase != null && ownedSkus.remove(purchase.getSku())) {
+            result = new BillingResult(RESPONSE_OK, "Successful consume of sku " + purchase.getSku());
+        } else {
+            result = new BillingResult(RESPONSE_ITEM_NOT_OWNED, "Item not owned");
         }
         log("Consume: " + result);
         if (listener != null) {

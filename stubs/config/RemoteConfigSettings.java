@@ -9,11 +9,6 @@ public final class RemoteConfigSettings {
         this.fetchInterval = fetchInterval;
     }
 
-    /** Minimum fetch interval in seconds. */
-    public long getFetchInterval() {
-        return fetchInterval;
-    }
-
     public static final class Builder {
         private long fetchInterval;
 

@@ -89,10 +89,6 @@ public final class FirebaseRemoteConfig {
         this.settings = settings;
     }
 
-    public RemoteConfigSettings getSettings() {
-        return settings;
-    }
-
     /** Fetch and activate: always fails, as there is no server to fetch from. */
     public Task<Boolean> i() {
         return Tasks.forException(new Exception("Fetch failed: no remote config server here"));
