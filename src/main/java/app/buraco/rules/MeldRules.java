@@ -455,7 +455,7 @@ public class MeldRules {
     // checks if the cards form a valid single-suit run
     public boolean has_full_meld(ArrayList<Card> cardDeck) {
         if (cardDeck.size() < 3) {
-            cardDeck.size();
+            return false;
         }
         sortByRank(cardDeck);
         if (count_2(cardDeck) == 2 && !isSingleSuit(cardDeck)) {
@@ -808,13 +808,13 @@ public class MeldRules {
                     }
 
                 }
-                else if(((  card.get(1).getPower()==4 ||  card.get(1).getPower()==3)) &&   card.get(0).getSuit().equals("J") &&( card.get(0).getPower()==0 || card.get(0).getPower()==1))
+                else if(card.size() > 1 && ((  card.get(1).getPower()==4 ||  card.get(1).getPower()==3)) &&   card.get(0).getSuit().equals("J") &&( card.get(0).getPower()==0 || card.get(0).getPower()==1))
                 {
                     if(getCardByPower(temp, 2)!=null) {
                         getCardByPower(temp, 2).setWild(false);
                     }
                 }
-                else if (  card.get(1).getPower() == 3
+                else if (  card.size() > 1 && card.get(1).getPower() == 3
                         && !card.get(0).getSuit().equals("J")
                         && card.get(0).getPower() == 1) {
                     if(getCardByPower(temp, 2)!=null){

@@ -37,8 +37,10 @@ import com.utils.Preference;
 
 import java.lang.reflect.InvocationTargetException;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.NumberFormat;
 import java.util.ArrayList;
+import java.util.Locale;
 
 public class DialogManager {
 
@@ -206,12 +208,11 @@ public class DialogManager {
         rateUsDialog.dismiss();
     }
     /**
-     * Despite the name, the pattern keeps up to two decimals, so 1.234 becomes 1.23. Parsing the
-     * formatted text can throw in locales that write a comma as the decimal mark, and the caller's
-     * catch handles that.
+     * Despite the name, the pattern keeps up to two decimals, so 1.234 becomes 1.23. The pattern
+     * writes a dot as the decimal mark in every locale, so the text parses back.
      */
     private double roundOneDecimal(double value) {
-        return Double.valueOf(new DecimalFormat("###.##").format(value));
+        return Double.valueOf(new DecimalFormat("###.##", DecimalFormatSymbols.getInstance(Locale.ROOT)).format(value));
     }
     /**
      * Values of a million or more get a T, B or M suffix; smaller values use grouped digits.
@@ -382,7 +383,7 @@ public class DialogManager {
     }
     /**
      * The dialog's base context is cast to Activity; a dialog with any other context is silently
-     * not shown. Here show() comes after the flags are cleared, unlike in showDialog.
+     * not shown. As in showDialog, show() comes before the not-focusable flag is cleared.
      */
     @SuppressLint({"NewApi"})
     public void showDialogSafely(Activity activity, Dialog dialog) {
@@ -393,8 +394,8 @@ public class DialogManager {
                     if (dialog.getWindow() != null) {
                         dialog.getWindow().setFlags(8, 8);
                         dialog.getWindow().getDecorView().setSystemUiVisibility(activity.getWindow().getDecorView().getSystemUiVisibility());
-                        dialog.getWindow().clearFlags(8);
                         dialog.show();
+                        dialog.getWindow().clearFlags(8);
                     }
                 } catch (Exception e) {
 
@@ -638,14 +639,16 @@ public class DialogManager {
         showDialogSafely(activity, confirmDialog);
     }
     /**
-     * The set is created once and reused. The two local animations are never added to it, so
-     * starting the set has no visible effect.
+     * The set of a fade and a shrink is created once and reused.
      */
     public void playClickAnimation(View view) {
         if (animationSet == null) {
             animationSet = new AnimationSet(false);
             AlphaAnimation fadeInOut = new AlphaAnimation(1.0F, 0.2F);
             ScaleAnimation scaleDown = new ScaleAnimation(1.0F, 0.8F, 1.0F, 0.8F, Animation.RELATIVE_TO_SELF, 0.5F, Animation.RELATIVE_TO_SELF, 0.5F);
+            ((AnimationSet) animationSet).addAnimation(fadeInOut);
+            ((AnimationSet) animationSet).addAnimation(scaleDown);
+            ((AnimationSet) animationSet).setDuration(100);
         }
         view.startAnimation((AnimationSet) animationSet);
     }

@@ -19,13 +19,13 @@ import java.util.List;
  */
 public class SoundManager {
 
-    private static SoundPool soundPool;
-    private static int buttonClickSoundId;
-    private static int userTurnSoundId;
-    private static AudioManager audioManager;
-    private static int hitSoundId;
-    private static int spreadSoundId;
-    private static int cardPickDiscardSoundId;
+    private static volatile SoundPool soundPool;
+    private static volatile int buttonClickSoundId;
+    private static volatile int userTurnSoundId;
+    private static volatile AudioManager audioManager;
+    private static volatile int hitSoundId;
+    private static volatile int spreadSoundId;
+    private static volatile int cardPickDiscardSoundId;
     public static int soundId;
     public Object currentVolume;
     public float stereoBalance;
@@ -63,9 +63,8 @@ public class SoundManager {
             ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
             List<ActivityManager.RunningTaskInfo> runningTaskInfoList = (am != null) ? am.getRunningTasks(Integer.MAX_VALUE) : null;
 
-            // Only the first running task is checked. An empty list would throw here, and callers
-            // do not catch it.
-            return runningTaskInfoList != null && runningTaskInfoList.get(0).topActivity.getPackageName().equalsIgnoreCase(context.getPackageName());
+            // Only the first running task is checked; an empty list counts as not in front.
+            return runningTaskInfoList != null && !runningTaskInfoList.isEmpty() && runningTaskInfoList.get(0).topActivity.getPackageName().equalsIgnoreCase(context.getPackageName());
         }
         return false;
     }

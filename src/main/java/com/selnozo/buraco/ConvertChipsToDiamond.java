@@ -29,7 +29,7 @@ public class ConvertChipsToDiamond extends GameActivity {
     ImageView closeImage;
     Button convertButton;
     EditText diamondInput;
-    int chipCount;
+    long chipCount;
     AlertDialog.Builder dialogBuilder;
 
     private void bindViews() {
@@ -114,7 +114,7 @@ public class ConvertChipsToDiamond extends GameActivity {
                 // input 3 shows 3000; the product is taken as long so large inputs do not wrap.
                 if (editable.length() != 0) {
                     String inputString = String.valueOf(editable);
-                    chipCount = Integer.parseInt(inputString);
+                    chipCount = Long.parseLong(inputString);
                     chipsValue.setText("" + (chipCount * 1000L));
                 } else {
                     chipsValue.setText("0");

@@ -53,7 +53,7 @@ import config.RemoteConfigSettings;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 
 import org.json.JSONObject;
 
@@ -112,6 +112,9 @@ public class Dashboard extends GameActivity implements View.OnClickListener, IUn
         @Override
         public void onUnityAdsFailedToLoad(String placementId, UnityAds.UnityAdsLoadError error, String message) {
             Log.e("UnityAds", "Unity Ads failed to load ad for " + placementId + " with error: [" + error + "] " + message);
+            if (gameState.lastMessage.equals("MiniGamesBtn")) {
+                startActivity(new Intent(getApplicationContext(), MiniGames.class));
+            }
         }
     };
 
@@ -119,6 +122,9 @@ public class Dashboard extends GameActivity implements View.OnClickListener, IUn
         @Override
         public void onUnityAdsShowFailure(String placementId, UnityAds.UnityAdsShowError error, String message) {
             Log.e("UnityAds", "Unity Ads failed to show ad for " + placementId + " with error: [" + error + "] " + message);
+            if (gameState.lastMessage.equals("MiniGamesBtn")) {
+                startActivity(new Intent(getApplicationContext(), MiniGames.class));
+            }
         }
         @Override
         public void onUnityAdsShowStart(String placementId) {
@@ -297,8 +303,8 @@ public class Dashboard extends GameActivity implements View.OnClickListener, IUn
                 }
             }else if (gameState.isDarkTheme) {
                 if (Preference.isAdsEnabled()) {
-                    // MiniGames is opened from onUnityAdsShowComplete after the rewarded ad, not
-                    // here.
+                    // MiniGames is opened by the Unity callbacks once the rewarded ad ends or
+                    // fails, not here.
                     loadUnityRewarded();
                 } else {
                     startActivity(new Intent(getApplicationContext(), MiniGames.class));
@@ -376,15 +382,15 @@ public class Dashboard extends GameActivity implements View.OnClickListener, IUn
                 Bitmap bitmap;
                 BitmapFactory.Options bmOptions = new BitmapFactory.Options();
                 bmOptions.inPreferredConfig = Bitmap.Config.ARGB_8888;
-                try {
-                    bitmap = BitmapFactory.decodeStream(new FileInputStream(file), null, bmOptions);
+                try (FileInputStream in = new FileInputStream(file)) {
+                    bitmap = BitmapFactory.decodeStream(in, null, bmOptions);
                     if (bitmap != null) {
                         // The decoded photo is scaled to 256x256 without filtering, regardless of
                         // its aspect ratio.
                         bitmap = Bitmap.createScaledBitmap(bitmap, 256, 256, false);
                         userImage.setImageBitmap(bitmap);
                     }
-                } catch (FileNotFoundException e) {
+                } catch (IOException e) {
                     e.printStackTrace();
                 }
             } else {

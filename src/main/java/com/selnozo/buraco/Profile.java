@@ -59,7 +59,6 @@ import base.GameActivity;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -611,8 +610,8 @@ public class Profile extends GameActivity implements View.OnClickListener {
 				// ARGB_8888 keeps full color depth before the 256x256 scale; the bitmap is only
 				// shown when decoding returns non-null.
 				Bitmap bitmap;
-				try {
-					bitmap = BitmapFactory.decodeStream(new FileInputStream(file), null, bfOptions);
+				try (FileInputStream in = new FileInputStream(file)) {
+					bitmap = BitmapFactory.decodeStream(in, null, bfOptions);
 
 					if (bitmap != null) {
 						// The last argument false turns off filtering, so the image is scaled by
@@ -620,7 +619,7 @@ public class Profile extends GameActivity implements View.OnClickListener {
 						Bitmap scaledBitmap = Bitmap.createScaledBitmap(bitmap, 256, 256, false);
 						dashboaradimguser.setImageBitmap(scaledBitmap);
 					}
-				} catch (FileNotFoundException e) {
+				} catch (IOException e) {
 					e.printStackTrace();
 				}
 			} else {

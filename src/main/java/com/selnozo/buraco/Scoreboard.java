@@ -405,9 +405,11 @@ public class Scoreboard extends GameActivity implements View.OnClickListener {
             }
         }
 
-        // Both score lists must hold at least nine entries here; if "windata" is absent, "err" is
-        // true or parsing threw, get(8) on an empty list throws IndexOutOfBoundsException and
-        // onCreate fails.
+        // The totals need nine entries in both score lists; if "windata" is absent, "err" is
+        // true or parsing threw, the screen stays without them and its buttons still lead out.
+        if (usScores.size() < 9 || themScores.size() < 9) {
+            return;
+        }
         classicUsScore.setText(String.valueOf(usScores.get(8)));
         classicThemScore.setText(String.valueOf(themScores.get(8)));
 
@@ -498,8 +500,11 @@ public class Scoreboard extends GameActivity implements View.OnClickListener {
         private ScoreAdapter() {
         }
 
+        /**
+         * Only rows with a score on both sides are shown, so a result without scores lists none.
+         */
         public int getCount() {
-            return scoreTitles.size();
+            return Math.min(scoreTitles.size(), Math.min(usScores.size(), themScores.size()));
         }
 
         /**
@@ -527,11 +532,13 @@ public class Scoreboard extends GameActivity implements View.OnClickListener {
                 holder = (ScoreRowHolder) localView.getTag();
             }
 
-            // Only the last row gets the total background. Recycled rows keep it, because nothing
-            // resets the background for the other rows.
+            // Only the last row gets the total background; a recycled row has it cleared.
             if (paramInt == getCount() - 1) {
                 holder.usScore.setBackgroundResource(R.drawable.totalimg);
                 holder.themScore.setBackgroundResource(R.drawable.totalimg);
+            } else {
+                holder.usScore.setBackgroundResource(0);
+                holder.themScore.setBackgroundResource(0);
             }
 
             holder.title.setText(scoreTitles.get(paramInt));

@@ -75,11 +75,10 @@ public class ScratchCard extends GameActivity implements ScratchTextView.Scratch
         ArrayList<String> list = new ArrayList<>();
         int outIndex = 1;
 
-        // Draws distinct random values from 0 to 9999 until cardCount - 1 of them exist; the
-        // single losing "0" is added afterwards, so exactly one card loses. The value 0 can also
-        // be drawn here, which would give two "0" cards.
+        // Draws distinct random values from 1 to 9999 until cardCount - 1 of them exist; the
+        // single losing "0" is added afterwards, so exactly one card loses.
         while (outIndex != 0) {
-            int randomNumber = random.nextInt(10000);
+            int randomNumber = 1 + random.nextInt(9999);
             if (!list.contains(String.valueOf(randomNumber))) {
                 list.add(String.valueOf(randomNumber));
             }
@@ -181,8 +180,7 @@ public class ScratchCard extends GameActivity implements ScratchTextView.Scratch
     }
 
     void deductCoin() {
-        // The price is a fixed 2 coins, yet play is allowed from 1 coin, so the balance can fall
-        // to -1.
+        // The price is a fixed 2 coins; play is allowed only from 2 coins.
         Preference.setCoins(Preference.getCoins() - 2);
         coinStoreText.setText(String.format("%s", Preference.getCoins()));
     }
@@ -213,9 +211,9 @@ public class ScratchCard extends GameActivity implements ScratchTextView.Scratch
         if (view == binding.close) {
             finish();
         } else if (view == payButton) {
-            // A round starts with any positive balance, and the round starts before the charge is
+            // A round needs the two coins it costs, and the round starts before the charge is
             // taken.
-            if (Preference.getCoins() > 0) {
+            if (Preference.getCoins() >= 2) {
                 startRound();
                 Log.e("setOnClickListener", "btnpay");
                 payPending = true;

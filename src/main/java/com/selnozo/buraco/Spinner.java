@@ -49,7 +49,7 @@ public class Spinner extends GameActivity implements View.OnClickListener {
         if (view == closeButton) {
             finish();
         } else if (view == spinButton && !spinning) {
-            if (Preference.getCoins() > 0) {
+            if (Preference.getCoins() >= 2) {
                 spin();
             } else {
                 state.showConfirmDialog(this, getString(R.string.NoInternetAvailable), getString(R.string.NoInternetDetailsscratch), getString(R.string.ok), "", false, false, false, false);

@@ -24,6 +24,8 @@ import android.widget.ListAdapter;
 import android.widget.TextView;
 
 import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.unity3d.ads.IUnityAdsLoadListener;
+import com.unity3d.ads.UnityAds;
 import com.utils.Preference;
 
 import org.junit.Before;
@@ -36,6 +38,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -162,6 +165,10 @@ public class DashboardTest {
         assertTrue(Preference.getGameSound());
         assertEquals(R.drawable.soundon, shadowOf(button.getBackground()).getCreatedFromResId());
         assertTrue(shadowOf(pool).wasResourcePlayed(R.raw.buttonclick));
+
+        // A sound played while no running task is listed is skipped, not a crash.
+        shadowOf(app.getSystemService(ActivityManager.class)).setTasks(Collections.emptyList());
+        assertEquals(Profile.class.getName(), opened(tap(dashboard, R.id.dashboaradbtnprofile)));
     }
 
     private static NetworkInfo network(int type, NetworkInfo.State state) {
@@ -205,6 +212,10 @@ public class DashboardTest {
 
         game.isLocked = false; // the Unity gate: isDarkTheme is true from the defaults
         assertEquals(MiniGames.class.getName(), opened(tap(dashboard, R.id.minigamesbtn)));
+        // A rewarded ad that fails to load still leads to the mini games.
+        ReflectionHelpers.<IUnityAdsLoadListener>getField(dashboard, "unityLoadListener")
+                .onUnityAdsFailedToLoad("Rewarded_Android", UnityAds.UnityAdsLoadError.NO_FILL, "no fill");
+        assertEquals(MiniGames.class.getName(), opened(shadowOf(dashboard).getNextStartedActivity()));
         Preference.setRemoveAdPurchased(true);
         assertEquals(MiniGames.class.getName(), opened(tap(dashboard, R.id.minigamesbtn)));
         assertNull(shadowOf(dashboard).getNextStartedActivity());

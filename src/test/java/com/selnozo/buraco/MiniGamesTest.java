@@ -145,10 +145,11 @@ public class MiniGamesTest {
         assertEquals(LOSE, text(w, R.id.scratchwontxt));
         assertEquals(100000, Preference.getChips());
 
-        Preference.setCoins(0);
+        Preference.setCoins(1); // less than the two coins a round costs
         card = open(hub, R.id.scratchcardbtn, ScratchCard.class);
         card.findViewById(R.id.scratchcardbtn1).performClick();
         assertNoCoinsNotice();
+        assertEquals(1, Preference.getCoins());
         assertEquals(View.INVISIBLE, card.findViewById(R.id.scratchcard1).getVisibility());
     }
 
@@ -186,9 +187,10 @@ public class MiniGamesTest {
         int sector = Math.round((360 - s.findViewById(R.id.wheel).getRotation() % 360) % 360 / 45f) % 8;
         assertEquals(Spinner.PRIZES[sector], prize);
         assertEquals("You won " + Preference.formatWithGrouping(String.valueOf(prize)) + " chips", text(s, R.id.spinnerwon));
-        Preference.setCoins(0);
+        Preference.setCoins(1);
         s.findViewById(R.id.spinbtn).performClick();
         assertNoCoinsNotice();
+        assertEquals(1, Preference.getCoins());
         assertEquals(100000 + prize, Preference.getChips());
         s.findViewById(R.id.close).performClick();
         assertTrue(s.isFinishing());

@@ -356,12 +356,22 @@ public class PlayingTest {
     }
 
     @Test
+    public void aScoreboardWithoutResultsStillOpensAndExits() {
+        for (Intent intent : new Intent[]{new Intent(), new Intent().putExtra("windata", "{\"err\":true}")}) {
+            Scoreboard board = Robolectric.buildActivity(Scoreboard.class, intent).setup().get();
+            board.findViewById(R.id.scoreboardbtnexit).performClick();
+            assertTrue(board.isFinishing());
+            assertEquals(Dashboard.class.getName(), shadowOf(board).getNextStartedActivity().getComponent().getClassName());
+        }
+    }
+
+    @Test
     public void meldRulesJudgeRunsAndExtendThemAtEitherEnd() {
         MeldRules rules = new MeldRules();
         for (String run : new String[]{"H3 H4 H5", "H3 J0 H5", "S2 H3 H4", "H1 H2 H3", "H12 H13 H1"}) {
             assertTrue(run, rules.has_full_meld(cards(run.split(" "))));
         }
-        for (String run : new String[]{"H3 H4 H6", "H3 S4 H5", "H3 J0 H5 J1", "H3 H3 H4"}) {
+        for (String run : new String[]{"H3 H4 H6", "H3 S4 H5", "H3 J0 H5 J1", "H3 H3 H4", "H3 H4"}) {
             assertFalse(run, rules.has_full_meld(cards(run.split(" "))));
         }
         ArrayList<Card> high = cards("H12", "H13", "H1");
@@ -371,6 +381,8 @@ public class PlayingTest {
         rules.temp = cards("H4", "H5", "H6");
         assertTrue(rules.isvaidtcard(cards("H7")));
         assertFalse(rules.isvaidtcard(cards("H8")));
+        rules.temp = cards("H3", "J0", "H5");
+        assertFalse(rules.isvaidtcard(cards("J1")));
         rules.Run_menld.add(new Meld(cards("H4", "H5", "H6")));
         rules.Run_menld.add(new Meld(cards("S11", "S12", "S13")));
         assertEquals("[H3]", rules.getcardformeld(rules.MeldType, cards("C9", "H3"), false).toString());

@@ -40,12 +40,11 @@ public abstract class BaseAdAdapter implements AdAdapter {
             return;
         }
         this.currentAd = ad;
-        // The runnable reads the field when it runs on the UI thread, so it shows whatever
-        // currentAd holds at that moment.
+        // The runnable shows the ad found for this call, even if another showAd runs first.
         UiThreadRunner.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                BaseAdAdapter.this.currentAd.show(iActivity);
+                ad.show(iActivity);
             }
         });
     }
