@@ -9,6 +9,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Bundle;
 
+import com.google.firebase.FirebaseApp;
 import com.selnozo.buraco.Dashboard;
 import com.selnozo.buraco.R;
 
@@ -18,7 +19,6 @@ import java.util.Locale;
 
 import app.buraco.util.DialogManager;
 
-import base.AppInitializer;
 import base.BaseApplication;
 
 /**
@@ -278,7 +278,7 @@ public class Preference extends BaseApplication {
         super.onCreate();
         // The initializer runs before appContext and mPreferences are set, so it cannot use the
         // static getters here.
-        AppInitializer.initialize(this);
+        FirebaseApp.initializeApp(this);
         appContext = getApplicationContext();
 
         // Renaming this file drops every stored value, including chips, coins and purchase flags.

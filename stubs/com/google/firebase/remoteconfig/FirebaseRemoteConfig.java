@@ -8,6 +8,7 @@ import android.util.Log;
 
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.Tasks;
+import com.google.firebase.FirebaseApp;
 
 import org.xmlpull.v1.XmlPullParser;
 
@@ -15,16 +16,13 @@ import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
 
-import base.AppInitializer;
-import config.RemoteConfigSettings;
-
 public final class FirebaseRemoteConfig {
 
     private static final String TAG = "FirebaseRemoteConfig";
     private static FirebaseRemoteConfig instance;
 
     private final Map<String, String> values = new HashMap<>();
-    private RemoteConfigSettings settings;
+    private FirebaseRemoteConfigSettings settings;
 
     private FirebaseRemoteConfig() {
     }
@@ -39,13 +37,10 @@ public final class FirebaseRemoteConfig {
     /**
      * Sets defaults from an XML resource of the form
      * {@code <defaultsMap><entry><key>K</key><value>V</value></entry>...</defaultsMap>}.
-     * Needs AppInitializer.initialize to have run first.
+     * Needs FirebaseApp.initializeApp to have run first.
      */
-    public void x(int resId) {
-        Context context = AppInitializer.getContext();
-        if (context == null) {
-            throw new IllegalStateException("AppInitializer.initialize was not called");
-        }
+    public Task<Void> setDefaultsAsync(int resId) {
+        Context context = FirebaseApp.getInstance().getApplicationContext();
         Map<String, String> parsed = new HashMap<>();
         XmlResourceParser parser = context.getResources().getXml(resId);
         try {
@@ -83,19 +78,21 @@ public final class FirebaseRemoteConfig {
         synchronized (values) {
             values.putAll(parsed);
         }
+        return Tasks.forResult(null);
     }
 
-    public void w(RemoteConfigSettings settings) {
+    public Task<Void> setConfigSettingsAsync(FirebaseRemoteConfigSettings settings) {
         this.settings = settings;
+        return Tasks.forResult(null);
     }
 
     /** Fetch and activate: always fails, as there is no server to fetch from. */
-    public Task<Boolean> i() {
+    public Task<Boolean> fetchAndActivate() {
         return Tasks.forException(new Exception("Fetch failed: no remote config server here"));
     }
 
     /** The value for key as text, or "" when there is none. */
-    public String o(String key) {
+    public String getString(String key) {
         synchronized (values) {
             String value = values.get(key);
             return value != null ? value : "";
@@ -104,7 +101,7 @@ public final class FirebaseRemoteConfig {
 
     /** True for "true", "1", "yes" or "on" (any case), else false. */
     public boolean getBoolean(String key) {
-        String value = o(key).trim().toLowerCase(Locale.ROOT);
+        String value = getString(key).trim().toLowerCase(Locale.ROOT);
         return value.equals("true") || value.equals("1") || value.equals("yes") || value.equals("on");
     }
 }

@@ -35,8 +35,10 @@ import com.google.android.gms.ads.initialization.OnInitializationCompleteListene
 import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 import com.google.android.gms.tasks.Task;
+import com.google.firebase.FirebaseApp;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings;
 import com.unity3d.ads.IUnityAdsInitializationListener;
 import com.unity3d.ads.IUnityAdsLoadListener;
 import com.unity3d.ads.IUnityAdsShowListener;
@@ -49,8 +51,6 @@ import de.hdodenhof.circleimageview.CircleImageView;
 
 import base.GameActivity;
 
-import config.RemoteConfigSettings;
-
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -62,8 +62,6 @@ import app.buraco.util.DialogManager;
 import app.buraco.util.FontLoader;
 import app.buraco.util.NavigationKeys;
 import app.buraco.util.SoundManager;
-
-import base.AppInitializer;
 
 public class Dashboard extends GameActivity implements View.OnClickListener, IUnityAdsInitializationListener {
 
@@ -170,7 +168,7 @@ public class Dashboard extends GameActivity implements View.OnClickListener, IUn
         analytics = FirebaseAnalytics.getInstance(this);
 
         // Shared app setup runs before initServices binds the views and the shared managers.
-        AppInitializer.initialize(this);
+        FirebaseApp.initializeApp(this);
 
         MobileAds.initialize(this, new OnInitializationCompleteListener() {
             @Override
@@ -590,32 +588,32 @@ public class Dashboard extends GameActivity implements View.OnClickListener, IUn
 
     private void fetchRemoteConfig() {
         remoteConfig = FirebaseRemoteConfig.getInstance();
-        remoteConfig.x(R.xml.remote_config_defaults);
-        RemoteConfigSettings configSettings = new RemoteConfigSettings.Builder()
-                .setFetchInterval(3600)
+        remoteConfig.setDefaultsAsync(R.xml.remote_config_defaults);
+        FirebaseRemoteConfigSettings configSettings = new FirebaseRemoteConfigSettings.Builder()
+                .setMinimumFetchIntervalInSeconds(3600)
                 .build();
-        remoteConfig.w(configSettings);
-        remoteConfig.i()
+        remoteConfig.setConfigSettingsAsync(configSettings);
+        remoteConfig.fetchAndActivate()
                 .addOnCompleteListener(this, this::onRemoteConfigFetched);
     }
 
     private void onRemoteConfigFetched(Task<Boolean> task) {
         if (task.isSuccessful()) {
-            Log.e(logTag, "onComplete Admob Banner: " + remoteConfig.o("AdmobBannerStart"));
-            Log.e(logTag,"onComplete FB Banner: " + remoteConfig.o("FBBannerStart"));
-            Log.e(logTag,"onComplete Chartboost Banner: " + remoteConfig.o("ChartboostBannerStart"));
-            Log.e(logTag,"onComplete Admob Interstitial: " + remoteConfig.o("AdmobAdsStart"));
-            Log.e(logTag,"onComplete FB Interstitial: " + remoteConfig.o("FBAdsStart"));
-            Log.e(logTag,"onComplete Chartboost Interstitial: " + remoteConfig.o("ChartboostAdsStart"));
-            Log.e(logTag,"onComplete Unity Interstitial: " + remoteConfig.o("UnityAdsStart"));
+            Log.e(logTag, "onComplete Admob Banner: " + remoteConfig.getString("AdmobBannerStart"));
+            Log.e(logTag,"onComplete FB Banner: " + remoteConfig.getString("FBBannerStart"));
+            Log.e(logTag,"onComplete Chartboost Banner: " + remoteConfig.getString("ChartboostBannerStart"));
+            Log.e(logTag,"onComplete Admob Interstitial: " + remoteConfig.getString("AdmobAdsStart"));
+            Log.e(logTag,"onComplete FB Interstitial: " + remoteConfig.getString("FBAdsStart"));
+            Log.e(logTag,"onComplete Chartboost Interstitial: " + remoteConfig.getString("ChartboostAdsStart"));
+            Log.e(logTag,"onComplete Unity Interstitial: " + remoteConfig.getString("UnityAdsStart"));
         } else {
-            Log.e(logTag,"onComplete Local Admob Banner: " + remoteConfig.o("AdmobBannerStart"));
-            Log.e(logTag,"onComplete Local FB Banner: " + remoteConfig.o("FBBannerStart"));
-            Log.e(logTag,"onComplete Local Chartboost Banner: " + remoteConfig.o("ChartboostBannerStart"));
-            Log.e(logTag,"onComplete Local Admob Interstitial: " + remoteConfig.o("AdmobAdsStart"));
-            Log.e(logTag,"onComplete Local FB Interstitial: " + remoteConfig.o("FBAdsStart"));
-            Log.e(logTag,"onComplete Local Chartboost Interstitial: " + remoteConfig.o("ChartboostAdsStart"));
-            Log.e(logTag,"onComplete Local Unity Interstitial: " + remoteConfig.o("UnityAdsStart"));
+            Log.e(logTag,"onComplete Local Admob Banner: " + remoteConfig.getString("AdmobBannerStart"));
+            Log.e(logTag,"onComplete Local FB Banner: " + remoteConfig.getString("FBBannerStart"));
+            Log.e(logTag,"onComplete Local Chartboost Banner: " + remoteConfig.getString("ChartboostBannerStart"));
+            Log.e(logTag,"onComplete Local Admob Interstitial: " + remoteConfig.getString("AdmobAdsStart"));
+            Log.e(logTag,"onComplete Local FB Interstitial: " + remoteConfig.getString("FBAdsStart"));
+            Log.e(logTag,"onComplete Local Chartboost Interstitial: " + remoteConfig.getString("ChartboostAdsStart"));
+            Log.e(logTag,"onComplete Local Unity Interstitial: " + remoteConfig.getString("UnityAdsStart"));
         }
         // This runs on success and on failure alike, so the flags always get values, from fetched
         // data or from the bundled defaults.
