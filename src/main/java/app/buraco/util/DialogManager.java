@@ -49,7 +49,7 @@ public class DialogManager {
     public final String usKey ="US";
     public final String themKey ="THEM";
     public final String noneKey ="NONE";
-    public boolean isDealt = false;
+    public boolean isTwoPlayer = false;
 
     public int pileCount = 0;
     public int myCount = 0;
@@ -61,42 +61,42 @@ public class DialogManager {
 
 
     public static boolean notificationCampaign;
-    public static boolean debugFlag;
+    public static boolean wonLastRound;
     private NumberFormat chipFormat = new DecimalFormat("###,###,###,###,###,###,###,###,###,###,###,###,###");
-    public boolean isInitialized = false;
+    public boolean rateUsPending = false;
     public FirebaseAnalytics analytics;
     public String versionName = "1.0";
     public boolean isMuted = false;
     public String lastMessage = "";
-    public boolean isTablet = false;
+    public boolean admobBannerStart = false;
     public boolean isPortrait = false;
     public boolean isTimerRunning = false;
-    public boolean isAnimating = false;
+    public boolean admobAdsStart = false;
     public boolean isLoggedIn = false;
     public boolean isOnline = false;
-    public boolean isDebugBuild = false;
+    public boolean unityAdsStart = false;
     public boolean isSoundOn = false;
-    public boolean isVibrateOn = false;
+    public boolean admobInterstitialPlayNowBtn = false;
     public boolean isNotified = false;
-    public boolean isRated = false;
+    public boolean unityInterstitialPlayBtn = false;
     public boolean isWaiting = false;
-    public boolean isHinted = false;
+    public boolean admobInterstitialWinner = false;
     public boolean isShowingIntro = false;
-    public boolean isLocked = false;
+    public boolean admobInterstitialMiniGameBtn = false;
     public boolean isRewarded = false;
     public boolean isPremium = false;
-    public boolean isDarkTheme = false;
+    public boolean unityMiniGameBtn = false;
     public int pendingCount = 0;
     public int selectedIndex = -1;
-    public int selectionState = 0;
-    public int maxRetries = 3;
+    public int winStreak = 0;
+    public int betMultiplier = 3;
     /**
-     * Increasing delays in milliseconds, from half a second to 100 seconds.
+     * The stake in chips of each bet level, from 500 to 100,000.
      */
-    public long[] delays = new long[]{500, 1000, 2500, 5000, 10000, 25000, 50000, 100000};
+    public long[] betAmounts = new long[]{500, 1000, 2500, 5000, 10000, 25000, 50000, 100000};
     private Object animationSet;
     public int shortSide = 0;
-    public long animDelay = 100;
+    public long selectedBet = 100;
     public int minDimension = 0;
     public int maxDimension = 0;
     public int altLongSide = 0;

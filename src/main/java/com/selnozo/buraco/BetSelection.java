@@ -44,18 +44,18 @@ public class BetSelection extends GameActivity implements OnClickListener {
 
     /**
      * Game mode for this screen: 2 picks the two-player bet index and sends player 2; any other
-     * value uses the multiplayer index. It follows isDealt, which the dashboard sets before opening
-     * this screen.
+     * value uses the multiplayer index. It follows isTwoPlayer, which the dashboard sets before
+     * opening this screen.
      */
-    int playerType = gameData.isDealt ? 2 : 4;
+    int playerType = gameData.isTwoPlayer ? 2 : 4;
 
     /**
-     * A bet is allowed only when its entry amount times maxRetries fits in the current chip
+     * A bet is allowed only when its entry amount times betMultiplier fits in the current chip
      * balance; otherwise the out-of-chips dialog opens and the screen stays.
      */
     private void selectBet(int index) {
         try {
-            if (gameData.delays[index] * gameData.maxRetries <= Preference.getChips()) {
+            if (gameData.betAmounts[index] * gameData.betMultiplier <= Preference.getChips()) {
                 Message message;
 
                 // The index is saved before the message is sent, so the dashboard reads the new
@@ -70,13 +70,13 @@ public class BetSelection extends GameActivity implements OnClickListener {
                 // 108 is the message code the dashboard handler switches on; the JSON payload
                 // below travels as a string in obj.
                 message.what = 108;
-                jsonObject.put("nor_ent_chips", gameData.delays[index]);
+                jsonObject.put("nor_ent_chips", gameData.betAmounts[index]);
                 jsonObject.put("player", playerType);
                 jsonObject.put("en", "SELECTED_BOOT_PLAY");
                 message.obj = jsonObject.toString();
                 // Keeps the chosen entry amount in the shared state as well, for code that reads
                 // it after this screen closes.
-                gameData.animDelay = gameData.delays[index];
+                gameData.selectedBet = gameData.betAmounts[index];
                 Handler handler = Dashboard.uiHandler;
                 // If the dashboard handler is gone, the message is dropped but the index is still
                 // saved and the screen still closes.
@@ -148,7 +148,7 @@ public class BetSelection extends GameActivity implements OnClickListener {
 
 
     /**
-     * One cell per entry in delays; position is both the item and its id, and it is the index
+     * One cell per entry in betAmounts; position is both the item and its id, and it is the index
      * passed to selectBet.
      */
     private class SelectionAdapter extends BaseAdapter {
@@ -161,7 +161,7 @@ public class BetSelection extends GameActivity implements OnClickListener {
 
         @Override
         public int getCount() {
-            return gameData.delays.length;
+            return gameData.betAmounts.length;
         }
 
         @Override
@@ -211,7 +211,7 @@ public class BetSelection extends GameActivity implements OnClickListener {
                 holder.frame.setBackgroundResource(R.drawable.storebtn);
             }
 
-            holder.coinsText.setText(gameData.formatNumber(gameData.delays[position]));
+            holder.coinsText.setText(gameData.formatNumber(gameData.betAmounts[position]));
             holder.betButton.setText(getString(R.string.select));
             // The listener is replaced on every bind, so a recycled cell always reports its
             // current position.

@@ -222,8 +222,8 @@ public class Dashboard extends GameActivity implements View.OnClickListener, IUn
 
         // The flag is cleared before the dialog is shown, so the rate-us dialog appears once per
         // setting of the flag and not on every resume.
-        if (game.isInitialized) {
-            game.isInitialized= false;
+        if (game.rateUsPending) {
+            game.rateUsPending= false;
             showRateUsDialog();
         }
 
@@ -261,13 +261,13 @@ public class Dashboard extends GameActivity implements View.OnClickListener, IUn
             handler.postDelayed(() -> Dashboard.this.startTwoPlayerGame(), 100);
         } else if (view == coinStoreFrame) {
             animateClick(view);
-            // The coin store frame opens BetSelection in two-player mode (isDealt true), and
+            // The coin store frame opens BetSelection in two-player mode (isTwoPlayer true), and
             // betAmount1Button opens it in four-player mode (false).
-            game.isDealt = true;
+            game.isTwoPlayer = true;
             startActivity(new Intent(this, BetSelection.class));
         } else if (view == betAmount1Button) {
             animateClick(view);
-            game.isDealt = false;
+            game.isTwoPlayer = false;
             startActivity(new Intent(this, BetSelection.class));
         } else if (view == rateButton) {
             animateClick(view);
@@ -291,7 +291,7 @@ public class Dashboard extends GameActivity implements View.OnClickListener, IUn
             // Only one gate applies per tap: the interstitial flag is checked before the Unity
             // flag. If both flags are false, this tap does nothing beyond logging and setting
             // lastMessage.
-            if (gameState.isLocked) {
+            if (gameState.admobInterstitialMiniGameBtn) {
                 if (interstitialAd != null) {
                     // The interstitial's dismiss callback opens MiniGames afterwards, so no
                     // startActivity is made here.
@@ -299,7 +299,7 @@ public class Dashboard extends GameActivity implements View.OnClickListener, IUn
                 }else {
                     startActivity(new Intent(getApplicationContext(), MiniGames.class));
                 }
-            }else if (gameState.isDarkTheme) {
+            }else if (gameState.unityMiniGameBtn) {
                 if (Preference.isAdsEnabled()) {
                     // MiniGames is opened by the Unity callbacks once the rewarded ad ends or
                     // fails, not here.
@@ -355,13 +355,13 @@ public class Dashboard extends GameActivity implements View.OnClickListener, IUn
 
     private void updateCoinLabels() {
         coinText.setText(game.formatChips(Preference.getChips()));
-        // delays holds the stake for each bet level. The saved two- and four-player indexes select
-        // the entries, so a stored index must stay within the array's bounds.
-        String val = game.formatChips(game.delays[Preference.getSelectBootValueTwo()]);
+        // betAmounts holds the stake for each bet level. The saved two- and four-player indexes
+        // select the entries, so a stored index must stay within the array's bounds.
+        String val = game.formatChips(game.betAmounts[Preference.getSelectBootValueTwo()]);
         // The formatted text may contain img tags, which DrawableImageGetter resolves to drawable
         // resources.
         betAmountText.setText(Html.fromHtml(val, new DrawableImageGetter(), null));
-        String val1 = game.formatChips(game.delays[Preference.getSelectBootValueFour()]);
+        String val1 = game.formatChips(game.betAmounts[Preference.getSelectBootValueFour()]);
         betValueText.setText(Html.fromHtml(val1, new DrawableImageGetter(), null));
     }
 
@@ -414,9 +414,9 @@ public class Dashboard extends GameActivity implements View.OnClickListener, IUn
             String en = obj.getString("en");
             if (en.equalsIgnoreCase("SELECTED_BOOT_PLAY")) {
                 try {
-                    // isDealt is true only when the message names two players, matching what
+                    // isTwoPlayer is true only when the message names two players, matching what
                     // startTwoPlayerGame sets.
-                    game.isDealt = (obj.getInt("player") == 2);
+                    game.isTwoPlayer = (obj.getInt("player") == 2);
                     startActivity(new Intent(this, Playing.class));
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -486,13 +486,13 @@ public class Dashboard extends GameActivity implements View.OnClickListener, IUn
 
     private void startFourPlayerGame() {
         fourPlayerButton.setOnClickListener(this);
-        // isDealt false marks a four-player game. The two-player paths and the "player" == 2
+        // isTwoPlayer false marks a four-player game. The two-player paths and the "player" == 2
         // message set it to true, and Playing reads it.
-        game.isDealt = false;
-        // The bet stake at the chosen index, multiplied by maxRetries, must not exceed the chip
-        // balance. For example, a stake of 500 with maxRetries 3 needs at least 1500 chips, or the
-        // out-of-chips dialog is shown instead of the game.
-        if (game.delays[Preference.getSelectBootValueFour()] * game.maxRetries > Preference.getChips()) {
+        game.isTwoPlayer = false;
+        // The bet stake at the chosen index, multiplied by betMultiplier, must not exceed the chip
+        // balance. For example, a stake of 500 with betMultiplier 3 needs at least 1500 chips, or
+        // the out-of-chips dialog is shown instead of the game.
+        if (game.betAmounts[Preference.getSelectBootValueFour()] * game.betMultiplier > Preference.getChips()) {
             game.showOutOfChipsDialog(this);
         } else {
             Intent intent = new Intent(Dashboard.this, Playing.class);
@@ -502,9 +502,9 @@ public class Dashboard extends GameActivity implements View.OnClickListener, IUn
 
     private void startTwoPlayerGame() {
         twoPlayerButton.setOnClickListener(this);
-        game.isDealt = true;
+        game.isTwoPlayer = true;
         // Same chip check as the four-player game, using the two-player bet index.
-        if ((game.delays[Preference.getSelectBootValueTwo()]) * game.maxRetries > Preference.getChips()) {
+        if ((game.betAmounts[Preference.getSelectBootValueTwo()]) * game.betMultiplier > Preference.getChips()) {
             game.showOutOfChipsDialog(this);
         } else {
             Intent intent = new Intent(Dashboard.this, Playing.class);
@@ -621,30 +621,30 @@ public class Dashboard extends GameActivity implements View.OnClickListener, IUn
     }
 
     private void loadRemoteFlags(){
-        // Each remote boolean is copied into a gameState flag that other code reads. The field
-        // names differ from the config keys, so match them by key and not by field name.
-        gameState.isTablet = remoteConfig.getBoolean("AdmobBannerStart");
-        Log.e(logTag,"Firebase remote after Admob Banner>> " + gameState.isTablet);
-        gameState.isAnimating = remoteConfig.getBoolean("AdmobAdsStart");
-        Log.e(logTag,"Firebase remote after Admob Interstitial>> " + gameState.isAnimating);
-        gameState.isDebugBuild = remoteConfig.getBoolean("UnityAdsStart");
-        Log.e(logTag,"Firebase remote after Unity Interstitial>> " + gameState.isDebugBuild);
-        gameState.isVibrateOn = remoteConfig.getBoolean("AdmobInterstitialPlaynowBtn");
-        Log.e(logTag,"Firebase remote after Admob Interstitial Playnowbtn >> " + gameState.isVibrateOn);
-        gameState.isRated = remoteConfig.getBoolean("UnityInterstitialPlayBtn");
-        Log.e(logTag,"Firebase remote after Unity Interstitial Playnowbtn >> " + gameState.isRated);
-        gameState.isHinted = remoteConfig.getBoolean("AdmobInterstitialWinner");
-        Log.e(logTag,"Firebase remote after Admob Interstitial Winner >> " + gameState.isHinted);
-        gameState.isLocked = remoteConfig.getBoolean("AdmobInterstitialMiniGameBtn");
-        Log.e(logTag,"Firebase remote after Admob Interstitial MiniGameBtn >> " + gameState.isLocked);
-        gameState.isDarkTheme = remoteConfig.getBoolean("UnityMiniGameBtn");
-        Log.e(logTag,"Firebase remote after Uninty Interstitial MiniGameBtn >> " + gameState.isDarkTheme);
+        // Each remote boolean is copied into the gameState flag named after its key, which other
+        // code reads.
+        gameState.admobBannerStart = remoteConfig.getBoolean("AdmobBannerStart");
+        Log.e(logTag,"Firebase remote after Admob Banner>> " + gameState.admobBannerStart);
+        gameState.admobAdsStart = remoteConfig.getBoolean("AdmobAdsStart");
+        Log.e(logTag,"Firebase remote after Admob Interstitial>> " + gameState.admobAdsStart);
+        gameState.unityAdsStart = remoteConfig.getBoolean("UnityAdsStart");
+        Log.e(logTag,"Firebase remote after Unity Interstitial>> " + gameState.unityAdsStart);
+        gameState.admobInterstitialPlayNowBtn = remoteConfig.getBoolean("AdmobInterstitialPlaynowBtn");
+        Log.e(logTag,"Firebase remote after Admob Interstitial Playnowbtn >> " + gameState.admobInterstitialPlayNowBtn);
+        gameState.unityInterstitialPlayBtn = remoteConfig.getBoolean("UnityInterstitialPlayBtn");
+        Log.e(logTag,"Firebase remote after Unity Interstitial Playnowbtn >> " + gameState.unityInterstitialPlayBtn);
+        gameState.admobInterstitialWinner = remoteConfig.getBoolean("AdmobInterstitialWinner");
+        Log.e(logTag,"Firebase remote after Admob Interstitial Winner >> " + gameState.admobInterstitialWinner);
+        gameState.admobInterstitialMiniGameBtn = remoteConfig.getBoolean("AdmobInterstitialMiniGameBtn");
+        Log.e(logTag,"Firebase remote after Admob Interstitial MiniGameBtn >> " + gameState.admobInterstitialMiniGameBtn);
+        gameState.unityMiniGameBtn = remoteConfig.getBoolean("UnityMiniGameBtn");
+        Log.e(logTag,"Firebase remote after Uninty Interstitial MiniGameBtn >> " + gameState.unityMiniGameBtn);
         // The interstitial is loaded only when its remote flag is true. Until this fetch
         // completes, interstitialAd stays null and the mini games gate falls through to a direct
         // start.
-        if (gameState.isAnimating) {
+        if (gameState.admobAdsStart) {
             loadAdmobInterstitial();
-            Log.e(logTag,"Firebase remote after Admob Interstitial True >> " + gameState.isAnimating);
+            Log.e(logTag,"Firebase remote after Admob Interstitial True >> " + gameState.admobAdsStart);
         }
     }
 

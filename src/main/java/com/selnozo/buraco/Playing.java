@@ -30,7 +30,7 @@ import model.Card;
 import model.Meld;
 
 /**
- * The game table: one round of Buraco against the computer, two players when isDealt, else four
+ * The game table: one round of Buraco against the computer, two players when isTwoPlayer, else four
  * (you and a partner against two). Seat 0 is you; seat s plays for side s % 2, and the seats of a
  * side share its runs and its pot. The computer plays the other seats, a step every DELAY ms.
  */
@@ -109,7 +109,7 @@ public class Playing extends GameActivity implements View.OnClickListener {
     /** Two decks and four jokers; 11 cards to each seat, a pot of 11 per side, one on the pile. */
     void deal() {
         moves.removeCallbacksAndMessages(null);
-        players = state.isDealt ? 2 : 4;
+        players = state.isTwoPlayer ? 2 : 4;
         stock.clear();
         pile.clear();
         selected.clear();
@@ -401,7 +401,7 @@ public class Playing extends GameActivity implements View.OnClickListener {
         over = true;
         moves.removeCallbacksAndMessages(null);
         int[] us = tally(0), them = tally(1);
-        long stake = state.delays[players == 2 ? Preference.getSelectBootValueTwo() : Preference.getSelectBootValueFour()];
+        long stake = state.betAmounts[players == 2 ? Preference.getSelectBootValueTwo() : Preference.getSelectBootValueFour()];
         Preference.setUserTotalPlayedGame(Preference.getUserTotalPlayedGame() + 1);
         if (us[8] > them[8]) {
             Preference.setChips(Preference.getChips() + stake);

@@ -169,7 +169,7 @@ public class Scoreboard extends GameActivity implements View.OnClickListener {
         // run twice on this path, once inside the handler block and once at the end.
         if (v == exitButton) {
             animatePress(v);
-            DialogManager.debugFlag = false;
+            DialogManager.wonLastRound = false;
             Preference.setPlayingStatus(0);
 
             try {
@@ -204,9 +204,9 @@ public class Scoreboard extends GameActivity implements View.OnClickListener {
             finish();
         } else if (v == playAgainButton) {
             if (Preference.isAdsEnabled()) {
-                // With ads on and isHinted set, only the interstitial is shown and the reset is
-                // not sent here; lastMessage records that the scoreboard requested it.
-                if (sharedState.isHinted) {
+                // With ads on and admobInterstitialWinner set, only the interstitial is shown and the
+                // reset is not sent here; lastMessage records that the scoreboard requested it.
+                if (sharedState.admobInterstitialWinner) {
                     sharedState.lastMessage = "Scoreboard";
                     if (Dashboard.interstitialAd != null) {
                         Dashboard.interstitialAd.show(this);
@@ -421,7 +421,7 @@ public class Scoreboard extends GameActivity implements View.OnClickListener {
             } else if (Math.abs(usScores.get(8)) < Math.abs(themScores.get(8))) {
                 title.setText(getString(R.string.you_won));
                 won = true;
-                DialogManager.debugFlag = true;
+                DialogManager.wonLastRound = true;
             } else {
                 title.setText(getString(R.string.draw));
             }
@@ -429,7 +429,7 @@ public class Scoreboard extends GameActivity implements View.OnClickListener {
             if (usScores.get(8) > themScores.get(8)) {
                 title.setText(getString(R.string.you_won));
                 won = true;
-                DialogManager.debugFlag = true;
+                DialogManager.wonLastRound = true;
             } else if (usScores.get(8) < themScores.get(8)) {
                 title.setText(getString(R.string.you_loss));
             } else {
@@ -439,24 +439,24 @@ public class Scoreboard extends GameActivity implements View.OnClickListener {
 
         timerText.setVisibility(View.GONE);
 
-        // selectionState counts consecutive wins: a win increments it and a loss or draw resets it
+        // winStreak counts consecutive wins: a win increments it and a loss or draw resets it
         // to zero.
         if (won) {
-            state.selectionState++;
+            state.winStreak++;
         } else {
-            state.selectionState = 0;
+            state.winStreak = 0;
         }
 
         try {
             // The rate dialog is considered only after more than four games and only when this
-            // screen set debugFlag on a win; the flag is cleared afterwards whether or not the
+            // screen set wonLastRound on a win; the flag is cleared afterwards whether or not the
             // dialog was shown.
-            if (Preference.getUserTotalPlayedGame() > 4 && DialogManager.debugFlag) {
+            if (Preference.getUserTotalPlayedGame() > 4 && DialogManager.wonLastRound) {
                 if (!Preference.isRated()) {
                     state.showRateUsDialog(this);
                 }
 
-                DialogManager.debugFlag = false;
+                DialogManager.wonLastRound = false;
             }
         } catch (Exception e) {
             e.printStackTrace();

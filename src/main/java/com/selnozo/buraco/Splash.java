@@ -28,7 +28,7 @@ public class Splash extends GameActivity {
         int launches = Preference.getGcntrate() + 1;
         Preference.setGcntrate(launches);
         if (launches % 3 == 0 && !Preference.isRated()) {
-            DialogManager.getInstance().isInitialized = true;
+            DialogManager.getInstance().rateUsPending = true;
         }
 
         startActivity(new Intent(this, Dashboard.class));

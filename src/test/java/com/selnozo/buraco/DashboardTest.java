@@ -63,8 +63,8 @@ public class DashboardTest {
         task.topActivity = new ComponentName(app, Dashboard.class);
         shadowOf(app.getSystemService(ActivityManager.class)).setTasks(Collections.singletonList(task));
         Dashboard.interstitialAd = null;
-        game.isInitialized = false;
-        game.isDealt = false;
+        game.rateUsPending = false;
+        game.isTwoPlayer = false;
         game.lastMessage = "";
     }
 
@@ -107,9 +107,9 @@ public class DashboardTest {
     public void playButtonsOpenTheTableOrTheOutOfChipsDialog() {
         Dashboard dashboard = start();
         assertEquals(Playing.class.getName(), opened(tap(dashboard, R.id.dashboaradtwoplayerbtn)));
-        assertTrue(game.isDealt);
+        assertTrue(game.isTwoPlayer);
         assertEquals(Playing.class.getName(), opened(tap(dashboard, R.id.dashboaradfourplayer)));
-        assertFalse(game.isDealt);
+        assertFalse(game.isTwoPlayer);
 
         Preference.setSelectBootValueFour(6); // 50,000 x 3 > 100,000 chips
         assertNull(tap(dashboard, R.id.dashboaradfourplayer));
@@ -137,13 +137,13 @@ public class DashboardTest {
             assertEquals(dashboard.getString(R.string.out_of_chips_title), dialogText(R.id.dialogtitle));
             assertFalse(bets.isFinishing());
 
-            game.isDealt = mode[2] != 2;
+            game.isTwoPlayer = mode[2] != 2;
             adapter.getView(5, null, grid).findViewById(R.id.storebtnprice).performClick();
             assertTrue(bets.isFinishing());
             assertEquals(5, mode[2] == 2 ? Preference.getSelectBootValueTwo() : Preference.getSelectBootValueFour());
             shadowOf(Looper.getMainLooper()).idle();
             assertEquals(Playing.class.getName(), opened(shadowOf(dashboard).getNextStartedActivity()));
-            assertEquals(mode[2] == 2, game.isDealt);
+            assertEquals(mode[2] == 2, game.isTwoPlayer);
 
             controller.pause().resume();
             assertEquals("25,000", ((TextView) dashboard.findViewById(mode[1])).getText().toString());
@@ -210,7 +210,7 @@ public class DashboardTest {
         assertEquals(MiniGames.class.getName(), opened(tap(dashboard, R.id.minigamesbtn)));
         assertNotSame(ad, Dashboard.interstitialAd); // shown, dismissed and the next one loaded
 
-        game.isLocked = false; // the Unity gate: isDarkTheme is true from the defaults
+        game.admobInterstitialMiniGameBtn = false; // the Unity gate: unityMiniGameBtn is true by default
         assertEquals(MiniGames.class.getName(), opened(tap(dashboard, R.id.minigamesbtn)));
         // A rewarded ad that fails to load still leads to the mini games.
         ReflectionHelpers.<IUnityAdsLoadListener>getField(dashboard, "unityLoadListener")
@@ -269,17 +269,17 @@ public class DashboardTest {
 
     @Test
     public void remoteConfigDefaultsReachTheFlagsAndLoadTheInterstitial() {
-        game.isAnimating = false;
-        game.isHinted = false;
-        game.isLocked = false;
-        game.isDarkTheme = false;
-        game.isTablet = true;
-        game.isDebugBuild = true;
-        game.isVibrateOn = true;
-        game.isRated = true;
+        game.admobAdsStart = false;
+        game.admobInterstitialWinner = false;
+        game.admobInterstitialMiniGameBtn = false;
+        game.unityMiniGameBtn = false;
+        game.admobBannerStart = true;
+        game.unityAdsStart = true;
+        game.admobInterstitialPlayNowBtn = true;
+        game.unityInterstitialPlayBtn = true;
         start();
-        assertTrue(game.isAnimating && game.isHinted && game.isLocked && game.isDarkTheme);
-        assertFalse(game.isTablet || game.isDebugBuild || game.isVibrateOn || game.isRated);
+        assertTrue(game.admobAdsStart && game.admobInterstitialWinner && game.admobInterstitialMiniGameBtn && game.unityMiniGameBtn);
+        assertFalse(game.admobBannerStart || game.unityAdsStart || game.admobInterstitialPlayNowBtn || game.unityInterstitialPlayBtn);
         assertNotNull(Dashboard.interstitialAd);
     }
 }

@@ -52,7 +52,7 @@ public class PlayingTest {
         shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(task));
         Scoreboard.handler = null;
         Dashboard.interstitialAd = null;
-        DialogManager.debugFlag = false;
+        DialogManager.wonLastRound = false;
         state.lastMessage = "";
         state.confirmDialog = null;
         ReflectionHelpers.setField(state, "messageDialog", null);
@@ -167,7 +167,7 @@ public class PlayingTest {
             Scoreboard board = Robolectric.buildActivity(Scoreboard.class, end).setup().get();
             assertEquals(String.valueOf(v[0][8]), ((TextView) board.findViewById(R.id.scoreboardtxtclassicscoreus)).getText().toString());
             assertEquals(String.valueOf(v[1][8]), ((TextView) board.findViewById(R.id.scoreboardtxtclassicscorethem)).getText().toString());
-            long stake = state.delays[0];
+            long stake = state.betAmounts[0];
             assertEquals(chips + Integer.signum(v[0][8] - v[1][8]) * stake, Preference.getChips());
             assertEquals(played + 1, Preference.getUserTotalPlayedGame());
         }
@@ -270,7 +270,7 @@ public class PlayingTest {
         for (int k = 0; k < expected.length; k++) {
             assertEquals(Playing.KEYS[k], expected[k], us[k]);
         }
-        assertEquals(chips + state.delays[0], Preference.getChips());
+        assertEquals(chips + state.betAmounts[0], Preference.getChips());
         assertEquals(1, Preference.getUserWonGame());
         Scoreboard board = Robolectric.buildActivity(Scoreboard.class, end).setup().get();
         assertEquals("You Won", ((TextView) board.findViewById(R.id.betselectiontxttitle)).getText().toString());
@@ -339,7 +339,7 @@ public class PlayingTest {
     public void theScoreboardPlaysAgainThroughTheAdEveryRoundAndExits() {
         Playing p = start(true);
         ShadowLooper.idleMainLooper();
-        assertTrue(state.isHinted);
+        assertTrue(state.admobInterstitialWinner);
         for (int round = 0; round < 3; round++) {
             Preference.setRemoveAdPurchased(round == 2);
             Scoreboard board = Robolectric.buildActivity(Scoreboard.class, endQuickly(p)).setup().get();
