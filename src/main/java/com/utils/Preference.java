@@ -164,10 +164,10 @@ public class Preference extends BaseApplication {
         mPreferences.edit().putInt("SelectBootValueFour", index).commit();
     }
 
-    public static int getGcntrate() {
+    public static int getLaunchCount() {
         return mPreferences.getInt("Gcntrate", 0);
     }
-    public static void setGcntrate(int value) {
+    public static void setLaunchCount(int value) {
         // Unlike the other setters this uses apply(): the value is visible at once, but the disk
         // write is asynchronous.
         mPreferences.edit().putInt("Gcntrate", value).apply();

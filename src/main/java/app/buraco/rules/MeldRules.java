@@ -100,9 +100,9 @@ public class MeldRules {
 
     }
     private static int compareCard(Card lhs, Card rhs) {
-        Integer lhscver = lhs.getRank();
-        Integer rhscver = rhs.getRank();
-        int result = Integer.compare(lhscver, rhscver);
+        Integer lhsRank = lhs.getRank();
+        Integer rhsRank = rhs.getRank();
+        int result = Integer.compare(lhsRank, rhsRank);
 
         return result;
     }
@@ -244,15 +244,15 @@ public class MeldRules {
         return canBuild;
     }
     private int count_2(ArrayList<Card> deck_temp) {
-        int toucards = 0;
+        int twos = 0;
         for(int a=0;a<deck_temp.size();a++)
         {
             if(deck_temp.get(a).getPower() ==2)
             {
-                toucards++;
+                twos++;
             }
         }
-        return toucards;
+        return twos;
     }
     /**
      * This returns a new list, but it holds the same Card objects, so flag changes on them are
@@ -471,8 +471,8 @@ public class MeldRules {
         }
         // An ace's low or high value is only decided here when exactly one natural ace is present.
         // isValidOut assigns it again anyway.
-        int count_2 = countNaturalByValue(cardDeck, 1);
-        if (count_2 == 1) {
+        int aceCount = countNaturalByValue(cardDeck, 1);
+        if (aceCount == 1) {
             assignAceValues(deck_temp);
         }
         Collections.sort(deck_temp);

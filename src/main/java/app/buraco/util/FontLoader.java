@@ -23,15 +23,15 @@ public class FontLoader {
      * Uses the application context so the cached typefaces never hold a reference to the passed
      * activity.
      */
-    public FontLoader(Context mActivity) {
+    public FontLoader(Context context) {
 
         if (primaryFont == null) {
-            primaryFont = Typeface.createFromAsset(mActivity.getApplicationContext().getAssets(),
+            primaryFont = Typeface.createFromAsset(context.getApplicationContext().getAssets(),
                     "fonts/poetsen.ttf");
         }
 
         if (secondaryFont == null) {
-            secondaryFont = Typeface.createFromAsset(mActivity.getApplicationContext().getAssets(),
+            secondaryFont = Typeface.createFromAsset(context.getApplicationContext().getAssets(),
                     "fonts/poetsen.ttf");
         }
 

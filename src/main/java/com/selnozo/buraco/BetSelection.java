@@ -37,7 +37,7 @@ public class BetSelection extends GameActivity implements OnClickListener {
     Button closeButton;
     Context context;
     TextView titleText;
-    FontLoader popup;
+    FontLoader fontLoader;
     private long lastClickTime = 0;
     DialogManager gameData = DialogManager.getInstance();
     SoundManager soundManager;
@@ -106,7 +106,7 @@ public class BetSelection extends GameActivity implements OnClickListener {
 
 
     private void initialize() {
-        popup = new FontLoader(this);
+        fontLoader = new FontLoader(this);
         soundManager = SoundManager.getInstance();
         context = BetSelection.this;
         bindViews();

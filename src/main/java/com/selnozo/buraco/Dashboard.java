@@ -75,7 +75,7 @@ public class Dashboard extends GameActivity implements View.OnClickListener, IUn
 
     DialogManager game;
     FontLoader fontHelper;
-    SoundManager adHelper;
+    SoundManager soundManager;
 
     ImageView fourPlayerButton, profileButton, coinStoreButton, coinStoreFrame, betAmount1Button,
             twoPlayerButton, rateButton, soundButton, shareButton, feedbackButton, miniGamesButton;
@@ -84,7 +84,7 @@ public class Dashboard extends GameActivity implements View.OnClickListener, IUn
 
     AnimationDrawable animationDrawable;
 
-    public DesignSize adLoader = DesignSize.getInstance();
+    public DesignSize designSize = DesignSize.getInstance();
 
     Dialog rateUsDialog, exitDialog;
 
@@ -346,7 +346,7 @@ public class Dashboard extends GameActivity implements View.OnClickListener, IUn
      * still null.
      */
     private void initServices() {
-        adHelper = SoundManager.getInstance();
+        soundManager = SoundManager.getInstance();
         game = DialogManager.getInstance(getApplicationContext());
         fontHelper = new FontLoader(this);
         bindViews();
@@ -513,18 +513,18 @@ public class Dashboard extends GameActivity implements View.OnClickListener, IUn
     }
 
     private void sendFeedbackEmail() {
-        PackageInfo pI = null;
+        PackageInfo packageInfo = null;
         try {
-            pI = getPackageManager().getPackageInfo(getPackageName(), 0);
+            packageInfo = getPackageManager().getPackageInfo(getPackageName(), 0);
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
-        Intent Email = new Intent(Intent.ACTION_SENDTO, Uri.fromParts("mailto", "feedback@mail.example", null));
+        Intent emailIntent = new Intent(Intent.ACTION_SENDTO, Uri.fromParts("mailto", "feedback@mail.example", null));
         // The subject is added only if the package info lookup worked. Otherwise the email is sent
         // without one.
-        if (pI != null)
-            Email.putExtra(Intent.EXTRA_SUBJECT, "Buraco Feedback(Android V" + pI.versionName + ')');
-        startActivity(Intent.createChooser(Email, "Send email..."));
+        if (packageInfo != null)
+            emailIntent.putExtra(Intent.EXTRA_SUBJECT, "Buraco Feedback(Android V" + packageInfo.versionName + ')');
+        startActivity(Intent.createChooser(emailIntent, "Send email..."));
     }
 
     private void openProfile() {
@@ -772,7 +772,7 @@ public class Dashboard extends GameActivity implements View.OnClickListener, IUn
             public void onAdLoaded(InterstitialAd ad) {
                 // offset is reset to 0 on each successful load and incremented on each failure in
                 // onAdFailedToLoad, so it counts consecutive load failures.
-                adLoader.offset = 0;
+                designSize.offset = 0;
                 interstitialAd = ad;
                 Log.i(logTag, "Interstitial Admob onAdLoaded");
 
@@ -813,7 +813,7 @@ public class Dashboard extends GameActivity implements View.OnClickListener, IUn
             }
             @Override
             public void onAdFailedToLoad(LoadAdError loadAdError) {
-                adLoader.offset++;
+                designSize.offset++;
                 Log.i(logTag,loadAdError.getMessage());
                 interstitialAd = null;
                 Log.i(logTag, "Interstitial Admob onAdFailedToLoad");

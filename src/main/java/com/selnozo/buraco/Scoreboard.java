@@ -33,7 +33,7 @@ import base.GameActivity;
 public class Scoreboard extends GameActivity implements View.OnClickListener {
     private static final DialogManager sharedState = DialogManager.getInstance();
     public static Handler handler;
-    FontLoader adHelper;
+    FontLoader fontLoader;
     JSONObject resultData;
     ArrayList<Integer> usScores = new ArrayList<>();
     ArrayList<Integer> themScores = new ArrayList<>();
@@ -91,7 +91,7 @@ public class Scoreboard extends GameActivity implements View.OnClickListener {
     }
 
     private void initServices() {
-        adHelper = new FontLoader(this);
+        fontLoader = new FontLoader(this);
         soundManager = SoundManager.getInstance();
     }
 
@@ -510,30 +510,29 @@ public class Scoreboard extends GameActivity implements View.OnClickListener {
         /**
          * The data lives in the outer lists, so items and ids are not used.
          */
-        public Object getItem(int paramInt) {
+        public Object getItem(int position) {
             return null;
         }
 
-        public long getItemId(int paramInt) {
+        public long getItemId(int position) {
             return 0L;
         }
 
-        public View getView(int paramInt, View paramView, ViewGroup paramViewGroup) {
-            View localView = paramView;
+        public View getView(int position, View convertView, ViewGroup parent) {
             ScoreRowHolder holder;
-            if (localView == null) {
-                localView = getLayoutInflater().inflate(R.layout.scorelist, paramViewGroup, false);
+            if (convertView == null) {
+                convertView = getLayoutInflater().inflate(R.layout.scorelist, parent, false);
                 holder = new ScoreRowHolder();
-                holder.title = (TextView) localView.findViewById(R.id.scoreboardtxtscoretitle);
-                holder.usScore = (TextView) localView.findViewById(R.id.playingtxtscoreus);
-                holder.themScore = (TextView) localView.findViewById(R.id.scorelisttxtscorethem);
-                localView.setTag(holder);
+                holder.title = (TextView) convertView.findViewById(R.id.scoreboardtxtscoretitle);
+                holder.usScore = (TextView) convertView.findViewById(R.id.playingtxtscoreus);
+                holder.themScore = (TextView) convertView.findViewById(R.id.scorelisttxtscorethem);
+                convertView.setTag(holder);
             } else {
-                holder = (ScoreRowHolder) localView.getTag();
+                holder = (ScoreRowHolder) convertView.getTag();
             }
 
             // Only the last row gets the total background; a recycled row has it cleared.
-            if (paramInt == getCount() - 1) {
+            if (position == getCount() - 1) {
                 holder.usScore.setBackgroundResource(R.drawable.totalimg);
                 holder.themScore.setBackgroundResource(R.drawable.totalimg);
             } else {
@@ -541,11 +540,11 @@ public class Scoreboard extends GameActivity implements View.OnClickListener {
                 holder.themScore.setBackgroundResource(0);
             }
 
-            holder.title.setText(scoreTitles.get(paramInt));
-            holder.usScore.setText(state.formatNumber(usScores.get(paramInt)));
-            holder.themScore.setText(state.formatNumber(themScores.get(paramInt)));
+            holder.title.setText(scoreTitles.get(position));
+            holder.usScore.setText(state.formatNumber(usScores.get(position)));
+            holder.themScore.setText(state.formatNumber(themScores.get(position)));
 
-            return localView;
+            return convertView;
         }
     }
 }

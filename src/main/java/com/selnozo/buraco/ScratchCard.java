@@ -136,8 +136,7 @@ public class ScratchCard extends GameActivity implements ScratchTextView.Scratch
         }
     }
 
-    //Animation
-    public void cutamountamin(final View v) {
+    public void animateCoinPayment(final View v) {
         v.setVisibility(View.VISIBLE);
         ObjectAnimator objectAnimator = ObjectAnimator.ofFloat(v, "translationY", new float[]{200.0F});
         objectAnimator.setDuration(1000L);
@@ -218,7 +217,7 @@ public class ScratchCard extends GameActivity implements ScratchTextView.Scratch
                 Log.e("setOnClickListener", "btnpay");
                 payPending = true;
                 payButton.setClickable(false);
-                cutamountamin(payCoinText);
+                animateCoinPayment(payCoinText);
             } else {
                 state.showConfirmDialog(this, String.valueOf(this.getApplicationContext().getResources().getString(R.string.NoInternetAvailable)), String.valueOf(this.getApplicationContext().getResources().getString(R.string.NoInternetDetailsscratch)), String.valueOf(this.getApplicationContext().getResources().getString(R.string.ok)), "", false, false, false, false);
             }

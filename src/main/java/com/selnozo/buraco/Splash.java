@@ -25,8 +25,8 @@ public class Splash extends GameActivity {
         new FontLoader(this);
         SoundManager.getInstance();
 
-        int launches = Preference.getGcntrate() + 1;
-        Preference.setGcntrate(launches);
+        int launches = Preference.getLaunchCount() + 1;
+        Preference.setLaunchCount(launches);
         if (launches % 3 == 0 && !Preference.isRated()) {
             DialogManager.getInstance().rateUsPending = true;
         }

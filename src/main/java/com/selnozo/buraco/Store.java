@@ -510,7 +510,7 @@ public class Store extends GameActivity implements View.OnClickListener {
 		if (!isFinishing()) {
 			AlertDialog.Builder bld = new AlertDialog.Builder(this);
 			bld.setMessage(message);
-			bld.setNeutralButton("OK", (dialog, weqweight) -> dismissDialog(dialog, weqweight));
+			bld.setNeutralButton("OK", (dialog, which) -> dismissDialog(dialog, which));
 			bld.create().show();
 		}
 	}

@@ -245,14 +245,14 @@ public class DashboardTest {
     public void splashFlagsTheRateUsDialogEveryThirdLaunchUntilRated() {
         start();
         assertNull(ShadowDialog.getLatestDialog());
-        Preference.setGcntrate(2);
+        Preference.setLaunchCount(2);
         Dashboard dashboard = start();
         Dialog rateUs = ShadowDialog.getLatestDialog();
         assertTrue(rateUs.isShowing());
         rateUs.findViewById(R.id.btnclose).performClick();
         assertFalse(rateUs.isShowing());
 
-        Preference.setGcntrate(5);
+        Preference.setLaunchCount(5);
         dashboard = start();
         rateUs = ShadowDialog.getLatestDialog();
         assertTrue(rateUs.isShowing());
@@ -261,7 +261,7 @@ public class DashboardTest {
         assertTrue(Preference.isRated());
         assertEquals("market://details?id=com.selnozo.buraco", shadowOf(dashboard).getNextStartedActivity().getDataString());
 
-        Preference.setGcntrate(8);
+        Preference.setLaunchCount(8);
         ShadowDialog.reset();
         start();
         assertNull(ShadowDialog.getLatestDialog());

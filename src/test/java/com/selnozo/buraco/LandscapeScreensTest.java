@@ -113,7 +113,7 @@ public class LandscapeScreensTest {
 
     @Test
     public void everyCloseControlShowsItsWord() {
-        Preference.setGcntrate(2);
+        Preference.setLaunchCount(2);
         Splash splash = Robolectric.buildActivity(Splash.class).setup().get();
         Robolectric.buildActivity(Dashboard.class, shadowOf(splash).getNextStartedActivity()).setup();
         idle(0);

@@ -25,14 +25,14 @@ public abstract class BaseAdAdapter implements AdAdapter {
     }
 
     @Override
-    public void collectSignals(Context context, String[] iAdFormatArray, String[] expandedSignals, SignalCallback iSignalCallback) {
+    public void collectSignals(Context context, String[] formats, String[] names, SignalCallback callback) {
         // This class never assigns signalProvider; a subclass must set it before signals are
         // collected.
-        this.signalProvider.collectSignals(context, iAdFormatArray, expandedSignals, iSignalCallback);
+        this.signalProvider.collectSignals(context, formats, names, callback);
     }
 
     @Override
-    public void showAd(final Activity iActivity, String requestId, String placementId) {
+    public void showAd(final Activity activity, String requestId, String placementId) {
         Ad ad = this.adsByPlacement.get(placementId);
         if (ad == null) {
             // An unknown placement reports NO_AD_ERROR and leaves currentAd unchanged.
@@ -44,7 +44,7 @@ public abstract class BaseAdAdapter implements AdAdapter {
         UiThreadRunner.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                ad.show(iActivity);
+                ad.show(activity);
             }
         });
     }
