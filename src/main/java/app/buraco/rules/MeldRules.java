@@ -83,7 +83,7 @@ public class MeldRules {
      * Cards whose suit is rarer in the given deck come first. Within a suit, cards are ordered by
      * rank. The deck is counted on every compare.
      */
-    private int compareCounts(ArrayList deck_temp, Card lhs, Card rhs) {
+    private int compareCounts(ArrayList<Card> deck_temp, Card lhs, Card rhs) {
         Integer lhsCount = countSuit(lhs.getSuit(),deck_temp);
         Integer rhsCount = countSuit(rhs.getSuit(),deck_temp);
         int result = Integer.compare(lhsCount, rhsCount);
@@ -259,7 +259,7 @@ public class MeldRules {
      * seen everywhere.
      */
     private ArrayList<Card> getXCardlist(ArrayList<Card> deck_temp) {
-        ArrayList<Card> wild_card=new ArrayList();
+        ArrayList<Card> wild_card=new ArrayList<>();
         for(int i=0;i<deck_temp.size();i++)
         {
             if(deck_temp.get(i).isWild()==true)

@@ -15,6 +15,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.util.TypedValue;
 import android.view.Display;
 import android.view.View;
 import android.view.Window;
@@ -94,7 +95,7 @@ public class DialogManager {
      * The stake in chips of each bet level, from 500 to 100,000.
      */
     public long[] betAmounts = new long[]{500, 1000, 2500, 5000, 10000, 25000, 50000, 100000};
-    private Object animationSet;
+    private AnimationSet animationSet;
     public int shortSide = 0;
     public long selectedBet = 100;
     public int minDimension = 0;
@@ -325,21 +326,21 @@ public class DialogManager {
             messageDialog.setContentView(R.layout.dialog);
 
             TextView dialogTitle = messageDialog.findViewById(R.id.dialogtitle);
-            dialogTitle.setTextSize(0, scaleText(34));
+            dialogTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, scaleText(34));
             dialogTitle.setTypeface(FontLoader.secondaryFont);
             dialogTitle.setText(String.format("%s", title));
 
             TextView dialogMessage = messageDialog.findViewById(R.id.dialogmessage);
             dialogMessage.setTypeface(FontLoader.primaryFont);
-            dialogMessage.setTextSize(0, scaleText(26));
+            dialogMessage.setTextSize(TypedValue.COMPLEX_UNIT_PX, scaleText(26));
             dialogMessage.setText(String.format("%s", message));
             Button dialogButton1 = messageDialog.findViewById(R.id.dialogbutton1);
             dialogButton1.setTypeface(FontLoader.primaryFont);
-            dialogButton1.setTextSize(0, scaleText(24));
+            dialogButton1.setTextSize(TypedValue.COMPLEX_UNIT_PX, scaleText(24));
             dialogButton1.setText(context.getString(R.string.ok));
             Button dialogButton2 = messageDialog.findViewById(R.id.dialogbutton2);
             dialogButton2.setTypeface(FontLoader.primaryFont);
-            dialogButton2.setTextSize(0, scaleText(24));
+            dialogButton2.setTextSize(TypedValue.COMPLEX_UNIT_PX, scaleText(24));
             dialogButton2.setVisibility(View.GONE);
             Button btnClose = messageDialog.findViewById(R.id.btnclose);
             btnClose.setVisibility(View.GONE);
@@ -354,14 +355,15 @@ public class DialogManager {
             // and the catch below swallows it.
             if (!((Activity) context).isFinishing()) {
                 if (messageDialog.getWindow() != null) {
-                    // Flag 8 is FLAG_NOT_FOCUSABLE. Showing the dialog unfocusable and copying the
-                    // activity's system UI visibility before restoring focus keeps the dialog from
-                    // changing the activity's bar state.
-                    messageDialog.getWindow().setFlags(8, 8);
+                    // Showing the dialog unfocusable and copying the activity's system UI
+                    // visibility before restoring focus keeps the dialog from changing the
+                    // activity's bar state.
+                    messageDialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE,
+                            WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
                 }
                 messageDialog.show();
                 messageDialog.getWindow().getDecorView().setSystemUiVisibility(((Activity) context).getWindow().getDecorView().getSystemUiVisibility());
-                messageDialog.getWindow().clearFlags(8);
+                messageDialog.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
             }
         } catch (Exception e) {
 
@@ -392,10 +394,11 @@ public class DialogManager {
             if (!((Activity) context).isFinishing() && !((Activity) context).isDestroyed() && !dialog.isShowing()) {
                 try {
                     if (dialog.getWindow() != null) {
-                        dialog.getWindow().setFlags(8, 8);
+                        dialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE,
+                                WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
                         dialog.getWindow().getDecorView().setSystemUiVisibility(activity.getWindow().getDecorView().getSystemUiVisibility());
                         dialog.show();
-                        dialog.getWindow().clearFlags(8);
+                        dialog.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
                     }
                 } catch (Exception e) {
 
@@ -470,22 +473,22 @@ public class DialogManager {
         outOfChipsDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         outOfChipsDialog.setContentView(R.layout.dialog);
         TextView dialogTitle = outOfChipsDialog.findViewById(R.id.dialogtitle);
-        dialogTitle.setTextSize(0, scaleText(34));
+        dialogTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, scaleText(34));
         dialogTitle.setTypeface(FontLoader.secondaryFont);
         dialogTitle.setText(R.string.out_of_chips_title);
 
         Button btnClose = outOfChipsDialog.findViewById(R.id.btnclose);
         TextView dialogMessage = outOfChipsDialog.findViewById(R.id.dialogmessage);
         dialogMessage.setTypeface(FontLoader.primaryFont);
-        dialogMessage.setTextSize(0, scaleText(26));
+        dialogMessage.setTextSize(TypedValue.COMPLEX_UNIT_PX, scaleText(26));
         dialogMessage.setText(R.string.out_of_chips_msg);
         Button dialogButton1 = outOfChipsDialog.findViewById(R.id.dialogbutton1);
         dialogButton1.setTypeface(FontLoader.primaryFont);
-        dialogButton1.setTextSize(0, scaleText(24));
+        dialogButton1.setTextSize(TypedValue.COMPLEX_UNIT_PX, scaleText(24));
         dialogButton1.setText(R.string.buy_chips);
         Button dialogButton2 = outOfChipsDialog.findViewById(R.id.dialogbutton2);
         dialogButton2.setTypeface(FontLoader.primaryFont);
-        dialogButton2.setTextSize(0, scaleText(24));
+        dialogButton2.setTextSize(TypedValue.COMPLEX_UNIT_PX, scaleText(24));
         dialogButton2.setVisibility(View.GONE);
         dialogButton1.setOnClickListener(s -> onBuyChipsClicked(activity, s));
         btnClose.setOnClickListener(this::onOutOfChipsClose);
@@ -495,11 +498,12 @@ public class DialogManager {
                 outOfChipsDialog.dismiss();
             }
             if (outOfChipsDialog.getWindow() != null) {
-                outOfChipsDialog.getWindow().setFlags(8, 8);
+                outOfChipsDialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE,
+                        WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
             }
             outOfChipsDialog.show();
             outOfChipsDialog.getWindow().getDecorView().setSystemUiVisibility(activity.getWindow().getDecorView().getSystemUiVisibility());
-            outOfChipsDialog.getWindow().clearFlags(8);
+            outOfChipsDialog.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
         }
     }
     /**
@@ -510,16 +514,17 @@ public class DialogManager {
         try {
             Context context = ((ContextWrapper) dialog.getContext()).getBaseContext();
             if (context instanceof Activity) {
-                if (Build.VERSION.SDK_INT >= 17) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                     if (((Activity) context).isFinishing() || ((Activity) context).isDestroyed() || dialog.isShowing()) {
                         return;
                     }
                     try {
                         if (dialog.getWindow() != null) {
-                            dialog.getWindow().setFlags(8, 8);
+                            dialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE,
+                                    WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
                             dialog.show();
                             dialog.getWindow().getDecorView().setSystemUiVisibility(activity.getWindow().getDecorView().getSystemUiVisibility());
-                            dialog.getWindow().clearFlags(8);
+                            dialog.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
                         }
                     } catch (Exception e) {
 
@@ -529,10 +534,11 @@ public class DialogManager {
             } else {
                 try {
                     if (!dialog.isShowing() && dialog.getWindow() != null) {
-                        dialog.getWindow().setFlags(8, 8);
+                        dialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE,
+                                WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
                         dialog.show();
                         dialog.getWindow().getDecorView().setSystemUiVisibility(activity.getWindow().getDecorView().getSystemUiVisibility());
-                        dialog.getWindow().clearFlags(8);
+                        dialog.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
                     }
                 } catch (Exception e) {
 
@@ -646,11 +652,11 @@ public class DialogManager {
             animationSet = new AnimationSet(false);
             AlphaAnimation fadeInOut = new AlphaAnimation(1.0F, 0.2F);
             ScaleAnimation scaleDown = new ScaleAnimation(1.0F, 0.8F, 1.0F, 0.8F, Animation.RELATIVE_TO_SELF, 0.5F, Animation.RELATIVE_TO_SELF, 0.5F);
-            ((AnimationSet) animationSet).addAnimation(fadeInOut);
-            ((AnimationSet) animationSet).addAnimation(scaleDown);
-            ((AnimationSet) animationSet).setDuration(100);
+            animationSet.addAnimation(fadeInOut);
+            animationSet.addAnimation(scaleDown);
+            animationSet.setDuration(100);
         }
-        view.startAnimation((AnimationSet) animationSet);
+        view.startAnimation(animationSet);
     }
     /**
      * Scales to 95% and back through one reverse repeat of 50 ms each, and plays the click sound
@@ -662,7 +668,7 @@ public class DialogManager {
             view.clearAnimation();
         }
         scaleDown.setRepeatCount(1);
-        scaleDown.setRepeatMode(2);
+        scaleDown.setRepeatMode(Animation.REVERSE);
         scaleDown.setDuration(50);
         view.startAnimation(scaleDown);
         scaleDown.setAnimationListener(new Animation.AnimationListener() {
@@ -757,7 +763,7 @@ public class DialogManager {
         WindowManager windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         Display display = windowManager != null ? windowManager.getDefaultDisplay() : null;
         Point size = new Point();
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             if (display != null) {
                 display.getRealSize(size);
             }

@@ -27,7 +27,7 @@ public class SoundManager {
     private static volatile int spreadSoundId;
     private static volatile int cardPickDiscardSoundId;
     public static int soundId;
-    public Object currentVolume;
+    public float currentVolume;
     public float stereoBalance;
     @SuppressLint("StaticFieldLeak")
     private static Context context;

@@ -93,9 +93,9 @@ public class BetSelection extends GameActivity implements OnClickListener {
     }
 
     private void bindViews() {
-        titleText = (TextView) findViewById(R.id.betselectiontxttitle);
-        closeButton = (Button) findViewById(R.id.btnclose);
-        betGrid = (GridView) findViewById(R.id.betselectiongridview1);
+        titleText = findViewById(R.id.betselectiontxttitle);
+        closeButton = findViewById(R.id.btnclose);
+        betGrid = findViewById(R.id.betselectiongridview1);
 
         titleText.setTextSize(TypedValue.COMPLEX_UNIT_PX, gameData.scaleText(40));
         titleText.setTypeface(FontLoader.secondaryFont);
@@ -193,9 +193,9 @@ public class BetSelection extends GameActivity implements OnClickListener {
                 convertView = inflater.inflate(R.layout.storedpter, parent, false);
                 holder = new ViewHolder();
 
-                holder.coinsText = (TextView) convertView.findViewById(R.id.dashboaradtxtcoin);
-                holder.frame = (ImageView) convertView.findViewById(R.id.frmstorepack);
-                holder.betButton = (Button) convertView.findViewById(R.id.storebtnprice);
+                holder.coinsText = convertView.findViewById(R.id.dashboaradtxtcoin);
+                holder.frame = convertView.findViewById(R.id.frmstorepack);
+                holder.betButton = convertView.findViewById(R.id.storebtnprice);
                 // Set once when a cell is inflated; recycled cells keep the background through the
                 // holder.
                 holder.betButton.setBackgroundResource(R.drawable.yesbtn);

@@ -33,13 +33,13 @@ public class ConvertChipsToDiamond extends GameActivity {
     AlertDialog.Builder dialogBuilder;
 
     private void bindViews() {
-        diamondLabel = (TextView) findViewById(R.id.enterDiamond);
-        chipsLabel = (TextView) findViewById(R.id.txtChips);
+        diamondLabel = findViewById(R.id.enterDiamond);
+        chipsLabel = findViewById(R.id.txtChips);
 
-        chipsValue = (TextView) findViewById(R.id.Chips);
-        closeImage = (ImageView) findViewById(R.id.close);
-        convertButton = (Button) findViewById(R.id.Convert);
-        diamondInput = (EditText) findViewById(R.id.edtDiamond);
+        chipsValue = findViewById(R.id.Chips);
+        closeImage = findViewById(R.id.close);
+        convertButton = findViewById(R.id.Convert);
+        diamondInput = findViewById(R.id.edtDiamond);
 
         closeImage.setOnClickListener(new View.OnClickListener() {
 

@@ -31,13 +31,13 @@ public class MiniGames extends GameActivity implements OnClickListener {
 	private AlphaAnimation clickAnimation = new AlphaAnimation(1.0f, 0.5f);
 	
 	private void bindViews() {
-		scratchCardButton = (Button) findViewById(R.id.scratchcardbtn);
+		scratchCardButton = findViewById(R.id.scratchcardbtn);
 		scratchCardButton.setOnClickListener(this);
-		spinnerButton = (Button) findViewById(R.id.spinnerbtn);
+		spinnerButton = findViewById(R.id.spinnerbtn);
 		spinnerButton.setOnClickListener(this);
-		closeButton = (ImageView) findViewById(R.id.close);
+		closeButton = findViewById(R.id.close);
 		closeButton.setOnClickListener(this);
-		diamondStoreButton = (Button) findViewById(R.id.dimondstorebtn);
+		diamondStoreButton = findViewById(R.id.dimondstorebtn);
 		diamondStoreButton.setOnClickListener(this);
 		diamondStoreButton.setText(String.format("%s",Preference.formatAbbreviated(Preference.getCoins())));
 	}

@@ -135,20 +135,20 @@ public class Profile extends GameActivity implements View.OnClickListener {
 
 	@SuppressLint("WrongViewCast")
 	private void bindViews() {
-		playingmainframe = (ImageView) findViewById(R.id.playingmainframe);
-		betselectiontxttitle = (TextView) findViewById(R.id.betselectiontxttitle);
+		playingmainframe = findViewById(R.id.playingmainframe);
+		betselectiontxttitle = findViewById(R.id.betselectiontxttitle);
 		dashboaradtxtcoin = findViewById(R.id.dashboaradtxtcoin);
 		dashboaradtxtusername = findViewById(R.id.dashboaradtxtusername);
-		txtgamewoninprofile = (TextView) findViewById(R.id.txtgamewoninprofile);
-		txtgamelostinprofile = (TextView) findViewById(R.id.txtgamelostinprofile);
-		txtgameplayedinprofile = (TextView) findViewById(R.id.txtgameplayedinprofile);
-		coiniconinprofile = (ImageView) findViewById(R.id.coiniconinprofile);
-		dashboaradimguser = (CircleImageView) findViewById(R.id.dashboaradimguser);
-		btnclose = (Button) findViewById(R.id.btnclose);
-		btneditavatarbtn = (Button) findViewById(R.id.btneditavatarbtn);
-		btneditnameinprofile = (Button) findViewById(R.id.btneditnameinprofile);
+		txtgamewoninprofile = findViewById(R.id.txtgamewoninprofile);
+		txtgamelostinprofile = findViewById(R.id.txtgamelostinprofile);
+		txtgameplayedinprofile = findViewById(R.id.txtgameplayedinprofile);
+		coiniconinprofile = findViewById(R.id.coiniconinprofile);
+		dashboaradimguser = findViewById(R.id.dashboaradimguser);
+		btnclose = findViewById(R.id.btnclose);
+		btneditavatarbtn = findViewById(R.id.btneditavatarbtn);
+		btneditnameinprofile = findViewById(R.id.btneditnameinprofile);
 
-		editusernameinprofile = (EditText) findViewById(R.id.editusernameinprofile);
+		editusernameinprofile = findViewById(R.id.editusernameinprofile);
 	}
 
 	private void initHandler() {
@@ -431,10 +431,9 @@ public class Profile extends GameActivity implements View.OnClickListener {
 		scaleAnimation.setRepeatMode(Animation.REVERSE);
 		scaleAnimation.setDuration(50);
 
-		final ScaleAnimation finalScaleAnimation = scaleAnimation;
 		// The animation starts in a later message on the looper, so the listener set below is
 		// attached before the animation begins and the sound plays.
-		new Handler().post(() -> playAnimation(v, finalScaleAnimation));
+		new Handler().post(() -> playAnimation(v, scaleAnimation));
 
 		scaleAnimation.setAnimationListener(new Animation.AnimationListener() {
 			@Override
@@ -483,27 +482,27 @@ public class Profile extends GameActivity implements View.OnClickListener {
 			messageDialog.setCancelable(false);
 			messageDialog.setContentView(R.layout.dialog);
 
-			TextView dialogtitle = (TextView) messageDialog.findViewById(R.id.dialogtitle);
+			TextView dialogtitle = messageDialog.findViewById(R.id.dialogtitle);
 			dialogtitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, gameState.scaleText(34));
 			dialogtitle.setTypeface(FontLoader.secondaryFont);
 			dialogtitle.setText(String.format("%s", title));
 
-			TextView dialogmessage = (TextView) messageDialog.findViewById(R.id.dialogmessage);
+			TextView dialogmessage = messageDialog.findViewById(R.id.dialogmessage);
 			dialogmessage.setTypeface(FontLoader.primaryFont);
 			dialogmessage.setTextSize(TypedValue.COMPLEX_UNIT_PX, gameState.scaleText(26));
 			dialogmessage.setText(String.format("%s", content));
 
-			Button dialogbutton1 = (Button) messageDialog.findViewById(R.id.dialogbutton1);
+			Button dialogbutton1 = messageDialog.findViewById(R.id.dialogbutton1);
 			dialogbutton1.setTypeface(FontLoader.primaryFont);
 			dialogbutton1.setTextSize(TypedValue.COMPLEX_UNIT_PX, gameState.scaleText(24));
 			dialogbutton1.setText(getString(R.string.ok));
 
-			Button dialogbutton2 = (Button) messageDialog.findViewById(R.id.dialogbutton2);
+			Button dialogbutton2 = messageDialog.findViewById(R.id.dialogbutton2);
 			dialogbutton2.setTypeface(FontLoader.primaryFont);
 			dialogbutton2.setTextSize(TypedValue.COMPLEX_UNIT_PX, gameState.scaleText(24));
 			dialogbutton2.setVisibility(View.GONE);
 
-			Button btnclose = (Button) messageDialog.findViewById(R.id.btnclose);
+			Button btnclose = messageDialog.findViewById(R.id.btnclose);
 			btnclose.setVisibility(View.GONE);
 
 			// Request code 12 turns the dialog into an Allow/Close choice. Any other code shows
@@ -720,29 +719,29 @@ public class Profile extends GameActivity implements View.OnClickListener {
 		dialog.setContentView(R.layout.dialog);
 
 		Button btnclose;
-		btnclose = (Button) dialog.findViewById(R.id.btnclose);
+		btnclose = dialog.findViewById(R.id.btnclose);
 
-		TextView dialogtitle = (TextView) dialog.findViewById(R.id.dialogtitle);
+		TextView dialogtitle = dialog.findViewById(R.id.dialogtitle);
 		dialogtitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, gameState.scaleText(34));
 		dialogtitle.setTypeface(FontLoader.secondaryFont);
 		dialogtitle.setText(getString(R.string.profile_picture));
 
-		TextView dialogmessage = (TextView) dialog.findViewById(R.id.dialogmessage);
+		TextView dialogmessage = dialog.findViewById(R.id.dialogmessage);
 		dialogmessage.setTypeface(FontLoader.primaryFont);
 		dialogmessage.setTextSize(TypedValue.COMPLEX_UNIT_PX, scale(26));
 		dialogmessage.setText(getString(R.string.select_your_avatar));
 
-		Button btnAvtar = (Button) dialog.findViewById(R.id.dialogbutton1);
+		Button btnAvtar = dialog.findViewById(R.id.dialogbutton1);
 		btnAvtar.setTypeface(FontLoader.primaryFont);
 		btnAvtar.setTextSize(TypedValue.COMPLEX_UNIT_PX, scale(24));
 		btnAvtar.setText(getString(R.string.avatar));
 
-		Button btnGallary = (Button) dialog.findViewById(R.id.dialogbutton2);
+		Button btnGallary = dialog.findViewById(R.id.dialogbutton2);
 		btnGallary.setTypeface(FontLoader.primaryFont);
 		btnGallary.setTextSize(TypedValue.COMPLEX_UNIT_PX, scale(24));
 		btnGallary.setText(getString(R.string.gallery));
 
-		Button btncamera = (Button) dialog.findViewById(R.id.dialogbutton3);
+		Button btncamera = dialog.findViewById(R.id.dialogbutton3);
 		btncamera.setTypeface(FontLoader.primaryFont);
 		btncamera.setTextSize(TypedValue.COMPLEX_UNIT_PX, scale(24));
 		btncamera.setText(getString(R.string.camera));

@@ -51,15 +51,15 @@ public class Scoreboard extends GameActivity implements View.OnClickListener {
     }
 
     private void animatePress(View view) {
-        // Scales to 95% around the view's centre (pivot type 1 is RELATIVE_TO_SELF, at 0.5); one
-        // reverse repeat returns it to full size, so a press lasts about 100 ms.
-        ScaleAnimation a = new ScaleAnimation((float) 1, (float) 0.95, (float) 1, (float) 0.95, 1, 0.5F, 1, 0.5F);
+        // Scales to 95% around the view's centre; one reverse repeat returns it to full size, so a
+        // press lasts about 100 ms.
+        ScaleAnimation a = new ScaleAnimation(1F, 0.95F, 1F, 0.95F, Animation.RELATIVE_TO_SELF, 0.5F, Animation.RELATIVE_TO_SELF, 0.5F);
         if (view.getAnimation() != null) {
             view.clearAnimation();
         }
         a.setRepeatCount(1);
         a.setRepeatMode(Animation.REVERSE);
-        a.setDuration((long) 50);
+        a.setDuration(50);
         // Starting on the next loop pass lets clearAnimation take effect first; the listener is
         // set after posting but before the post runs, so the click sound still plays on start.
         new Handler().post(() -> startAnimation(view, a));
@@ -523,9 +523,9 @@ public class Scoreboard extends GameActivity implements View.OnClickListener {
             if (convertView == null) {
                 convertView = getLayoutInflater().inflate(R.layout.scorelist, parent, false);
                 holder = new ScoreRowHolder();
-                holder.title = (TextView) convertView.findViewById(R.id.scoreboardtxtscoretitle);
-                holder.usScore = (TextView) convertView.findViewById(R.id.playingtxtscoreus);
-                holder.themScore = (TextView) convertView.findViewById(R.id.scorelisttxtscorethem);
+                holder.title = convertView.findViewById(R.id.scoreboardtxtscoretitle);
+                holder.usScore = convertView.findViewById(R.id.playingtxtscoreus);
+                holder.themScore = convertView.findViewById(R.id.scorelisttxtscorethem);
                 convertView.setTag(holder);
             } else {
                 holder = (ScoreRowHolder) convertView.getTag();

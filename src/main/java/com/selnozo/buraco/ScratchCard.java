@@ -51,8 +51,8 @@ public class ScratchCard extends GameActivity implements ScratchTextView.Scratch
         for (int i = 0; i < cardCount; i++) {
             // Card views are found by the names scratchcard1..3 and covercard1..3; the layout must
             // define an id for each index up to cardCount.
-            scratchCards[i] = (ScratchTextView) findViewById(getResources().getIdentifier("scratchcard" + (i + 1), "id", getPackageName()));
-            coverCards[i] = (ImageView) findViewById(getResources().getIdentifier("covercard" + (i + 1), "id", getPackageName()));
+            scratchCards[i] = findViewById(getResources().getIdentifier("scratchcard" + (i + 1), "id", getPackageName()));
+            coverCards[i] = findViewById(getResources().getIdentifier("covercard" + (i + 1), "id", getPackageName()));
             scratchCards[i].setRevealListener(this);
         }
     }
@@ -138,7 +138,7 @@ public class ScratchCard extends GameActivity implements ScratchTextView.Scratch
 
     public void animateCoinPayment(final View v) {
         v.setVisibility(View.VISIBLE);
-        ObjectAnimator objectAnimator = ObjectAnimator.ofFloat(v, "translationY", new float[]{200.0F});
+        ObjectAnimator objectAnimator = ObjectAnimator.ofFloat(v, "translationY", 200.0F);
         objectAnimator.setDuration(1000L);
         objectAnimator.start();
         objectAnimator.addListener(new Animator.AnimatorListener() {
@@ -219,7 +219,7 @@ public class ScratchCard extends GameActivity implements ScratchTextView.Scratch
                 payButton.setClickable(false);
                 animateCoinPayment(payCoinText);
             } else {
-                state.showConfirmDialog(this, String.valueOf(this.getApplicationContext().getResources().getString(R.string.NoInternetAvailable)), String.valueOf(this.getApplicationContext().getResources().getString(R.string.NoInternetDetailsscratch)), String.valueOf(this.getApplicationContext().getResources().getString(R.string.ok)), "", false, false, false, false);
+                state.showConfirmDialog(this, getString(R.string.NoInternetAvailable), getString(R.string.NoInternetDetailsscratch), getString(R.string.ok), "", false, false, false, false);
             }
         }
     }

@@ -10,6 +10,7 @@ import android.content.ServiceConnection;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.IBinder;
+import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.Animation;
@@ -197,9 +198,9 @@ public class Store extends GameActivity implements View.OnClickListener {
 
 				holder = new ViewHolder();
 
-				holder.coinsText = (TextView) convertView.findViewById(R.id.dashboaradtxtcoin);
-				holder.packImage = (ImageView) convertView.findViewById(R.id.frmstorepack);
-				holder.priceButton = (Button) convertView.findViewById(R.id.storebtnprice);
+				holder.coinsText = convertView.findViewById(R.id.dashboaradtxtcoin);
+				holder.packImage = convertView.findViewById(R.id.frmstorepack);
+				holder.priceButton = convertView.findViewById(R.id.storebtnprice);
 
 				rotateAnimation = new RotateAnimation(-360, +360, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
 				rotateAnimation.setRepeatCount(Animation.INFINITE);
@@ -213,8 +214,8 @@ public class Store extends GameActivity implements View.OnClickListener {
 				holder = (ViewHolder) convertView.getTag();
 			}
 
-			holder.priceButton.setText(String.valueOf(priceLabels[position]));
-			holder.coinsText.setText("" + app.formatChips(Long.parseLong(String.valueOf(coinAmounts[position]))));
+			holder.priceButton.setText(priceLabels[position]);
+			holder.coinsText.setText(app.formatChips(coinAmounts[position]));
 
 			if (coinAmounts[position] == 1) {
 				holder.coinsText.setVisibility(View.VISIBLE);
@@ -346,12 +347,12 @@ public class Store extends GameActivity implements View.OnClickListener {
 
 	private void initViews() {
 
-		titleView = (TextView) findViewById(R.id.betselectiontxttitle);
+		titleView = findViewById(R.id.betselectiontxttitle);
 
-		closeButton = (Button) findViewById(R.id.btnclose);
-		gridView = (GridView) findViewById(R.id.griddata);
+		closeButton = findViewById(R.id.btnclose);
+		gridView = findViewById(R.id.griddata);
 
-		titleView.setTextSize(0, app.scaleText(40));
+		titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, app.scaleText(40));
 		titleView.setTypeface(FontLoader.secondaryFont);
 
 		indices = new String[5];
