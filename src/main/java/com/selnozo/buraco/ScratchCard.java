@@ -13,13 +13,13 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.selnozo.buraco.databinding.ScratchCardLayoutBinding;
 import com.utils.Preference;
 import com.utils.ScratchTextView;
 
 import app.buraco.util.DesignSize;
 import app.buraco.util.DialogManager;
 import base.GameActivity;
-import databinding.ScratchCardLayout;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -45,7 +45,7 @@ public class ScratchCard extends GameActivity implements ScratchTextView.Scratch
     boolean payPending = true;
     boolean deducting = false;
     private final DialogManager state = DialogManager.getInstance();
-    ScratchCardLayout binding;
+    ScratchCardLayoutBinding binding;
 
     private void initCards() {
         for (int i = 0; i < cardCount; i++) {
@@ -228,7 +228,7 @@ public class ScratchCard extends GameActivity implements ScratchTextView.Scratch
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        binding = ScratchCardLayout.inflate(LayoutInflater.from(this));
+        binding = ScratchCardLayoutBinding.inflate(LayoutInflater.from(this));
         setContentView(binding.getRoot());
 
         coinStoreText = findViewById(R.id.scratchcoinstore);
