@@ -39,7 +39,7 @@ public class MeldRules {
     public ArrayList<Meld>Run_menld=new ArrayList<Meld>();
     public ArrayList<Meld>set_menld=new ArrayList<Meld>();
     public ArrayList<Integer>scores=new ArrayList<Integer>();
-    public int data[]={
+    public int avatars[]={
             R.drawable.user1,
             R.drawable.user2,
             R.drawable.user3,
@@ -67,7 +67,7 @@ public class MeldRules {
      */
     public int selectedMeld=-1;
     private boolean suitIsSame(ArrayList<Card> deck_temp) {
-        return isSingleSuit(deck_temp) && order_whole_is_proper2(deck_temp) && !hasJoker(deck_temp); }
+        return isSingleSuit(deck_temp) && order_whole_is_proper_by_power(deck_temp) && !hasJoker(deck_temp); }
 
     private boolean hasJoker(ArrayList<Card> deck_temp) {
         for(int i=0;i<deck_temp.size();i++)
@@ -112,7 +112,7 @@ public class MeldRules {
      * Duplicates are found by equal toString() on neighbouring cards, so the list must already be
      * sorted with identical cards next to each other. The list is changed in place.
      */
-    private void basic(ArrayList<Card> cardDeck) {
+    private void removeDuplicates(ArrayList<Card> cardDeck) {
         ArrayList<Card> duplicateDeck = new ArrayList<>();
         int n = 0;
         while (n < cardDeck.size() - 1) {
@@ -178,18 +178,18 @@ public class MeldRules {
         boolean canBuild = false;
         ArrayList<Card> sameSuitDeck;
         ArrayList<Card> tempDeck = new ArrayList<>();
-        ArrayList<Card> wildmal = new ArrayList<>();
+        ArrayList<Card> spareWilds = new ArrayList<>();
         tempDeck.addAll(handDeck);
         tempDeck.addAll(cardDeck);
         // The spare-wild pool excludes suit-"J" cards, so only the other wild cards can fill a
         // gap.
-        wildmal.addAll(getXCardlist(tempDeck));
-        removeJokers(wildmal);
+        spareWilds.addAll(getWildCards(tempDeck));
+        removeJokers(spareWilds);
         // Only the first wild is taken out of the scanned deck. Any further wilds stay in and are
         // sorted like natural cards.
         removeFirstWild(tempDeck);
         basic_sort(tempDeck);
-        basic(tempDeck);
+        removeDuplicates(tempDeck);
         ArrayList<ArrayList<Card>> bank = new ArrayList<>();
         for (int f = 0; f < tempDeck.size() - 1; f++) {
             sameSuitDeck = new ArrayList<Card>();
@@ -210,13 +210,13 @@ public class MeldRules {
 
                     // A gap of exactly 2 can be filled by one spare wild, but only when the run
                     // being built has no wild yet. A run therefore holds at most one wild.
-                    if (wildmal.size() != 0 && tempDeck.get(j).getRank()
+                    if (spareWilds.size() != 0 && tempDeck.get(j).getRank()
                             - tempDeck.get(j - 1).getRank() == 2 && hasJoker(sameSuitDeck)==false) {
                         if (!sameSuitDeck.contains(tempDeck.get(j - 1))) {
                             sameSuitDeck.add(tempDeck.get(j - 1));
                         }
-                        sameSuitDeck.add(wildmal.get(0));
-                        wildmal.remove(0);
+                        sameSuitDeck.add(spareWilds.get(0));
+                        spareWilds.remove(0);
                         if (!sameSuitDeck.contains(tempDeck.get(j))) {
                             sameSuitDeck.add(tempDeck.get(j));
                         }
@@ -235,15 +235,12 @@ public class MeldRules {
 
             }
         }
-        for (int f = 0; f < bank.size(); f++) {
-
-        }
         if (bank.size() > 0) {
             canBuild = true;
         }
         return canBuild;
     }
-    private int count_2(ArrayList<Card> deck_temp) {
+    private int countTwos(ArrayList<Card> deck_temp) {
         int twos = 0;
         for(int a=0;a<deck_temp.size();a++)
         {
@@ -258,7 +255,7 @@ public class MeldRules {
      * This returns a new list, but it holds the same Card objects, so flag changes on them are
      * seen everywhere.
      */
-    private ArrayList<Card> getXCardlist(ArrayList<Card> deck_temp) {
+    private ArrayList<Card> getWildCards(ArrayList<Card> deck_temp) {
         ArrayList<Card> wild_card=new ArrayList<>();
         for(int i=0;i<deck_temp.size();i++)
         {
@@ -411,7 +408,7 @@ public class MeldRules {
         return true;
     }
     // checks is there are no duplicate cards in a player's hand
-    public boolean order_whole_is_proper2(ArrayList<Card> deck_temp) {
+    public boolean order_whole_is_proper_by_power(ArrayList<Card> deck_temp) {
 
         // The check uses getPower (face value), not getRank, so ace values set by assignAceValues
         // do not affect it.
@@ -458,13 +455,13 @@ public class MeldRules {
             return false;
         }
         sortByRank(cardDeck);
-        if (count_2(cardDeck) == 2 && !isSingleSuit(cardDeck)) {
+        if (countTwos(cardDeck) == 2 && !isSingleSuit(cardDeck)) {
             sort_for_run(cardDeck);
         }
         boolean hasJoker = hasJoker(cardDeck);
         ArrayList<Card> deck_temp = new ArrayList<>(cardDeck);
-        ArrayList<Card> wildmal = new ArrayList<>();
-        wildmal.addAll(getXCardlist(deck_temp));
+        ArrayList<Card> spareWilds = new ArrayList<>();
+        spareWilds.addAll(getWildCards(deck_temp));
         if (hasJoker) {
             sort_for_run(deck_temp);
             removeFirstWild(deck_temp);
@@ -478,8 +475,8 @@ public class MeldRules {
         Collections.sort(deck_temp);
         // Whatever the first clause gives, the result needs both isSingleSuit and isValidOut on
         // the copy. isValidOut may change ranks and wild flags on shared cards.
-        return (countWildCards(cardDeck) <= 1 || isSingleSuit(deck_temp) || isValidOut(deck_temp, hasJoker,wildmal))
-                && isSingleSuit(deck_temp) && isValidOut(deck_temp, hasJoker,wildmal);
+        return (countWildCards(cardDeck) <= 1 || isSingleSuit(deck_temp) || isValidOut(deck_temp, hasJoker,spareWilds))
+                && isSingleSuit(deck_temp) && isValidOut(deck_temp, hasJoker,spareWilds);
     }
     // Checks if a card is a JOKER or a 2
     public boolean specialCard(Card c) {
@@ -793,7 +790,7 @@ public class MeldRules {
         if ( card.size() >= 14) {
             return false;
         }
-        //***************************** Counting number of wildCards player has ***************************************
+        // Counting number of wildCards player has
         if (countWilds(card) == 2 && countWilds(temp) == 1) {
             return false;
         }
@@ -871,7 +868,7 @@ public class MeldRules {
         }
         ArrayList<Card> rearrangedCardsTemp = new ArrayList<>(newcard);
         ArrayList<Card> wildCards = new ArrayList<>();
-        wildCards.addAll(getXCardlist(newcard));
+        wildCards.addAll(getWildCards(newcard));
         Collections.sort(newcard);
 
         sort_for_run(rearrangedCardsTemp);
@@ -921,15 +918,15 @@ public class MeldRules {
     }
 
     // Finds sequences of 3+ card that is the same suit and counts its sequence and inserts it into another List
-    public ArrayList<ArrayList<Card>> findsAllOCards(ArrayList<Card> cardDeck) {
+    public ArrayList<ArrayList<Card>> findAllRuns(ArrayList<Card> cardDeck) {
         // Suit-"J" cards stay in the scanned deck, and only the other wilds are held back as gap
         // fillers.
         ArrayList<Card> tempDeck = new ArrayList<>(cardDeck);
-        ArrayList<Card> jokersDeck = new ArrayList<>(getXCardlist(tempDeck));
+        ArrayList<Card> jokersDeck = new ArrayList<>(getWildCards(tempDeck));
         removeJokers(jokersDeck);
         tempDeck.removeAll(jokersDeck);
         basic_sort(tempDeck);
-        basic(tempDeck);
+        removeDuplicates(tempDeck);
         ArrayList<ArrayList<Card>> bank = new ArrayList<>();
         ArrayList<Card> sameSuitDeck;
         for (int f = 0; f < tempDeck.size() - 1; f++) {
@@ -983,9 +980,6 @@ public class MeldRules {
 
             }
         }
-        for (int k = 0; k < bank.size(); k++) {
-
-        }
         return bank;
     }
     /**
@@ -1033,7 +1027,7 @@ public class MeldRules {
     }
 
     //Used to get possible ending cards to be played in a round or when arranging cards.
-    public  Card getBestDiscard1( ArrayList<Card>hand, ArrayList<Meld>imeld, ArrayList<Meld>remld) {
+    public  Card getBestDiscard( ArrayList<Card>hand, ArrayList<Meld>imeld, ArrayList<Meld>remld) {
         for (int j = 0; j < hand.size(); j++) {
             if(countSimilar(hand,hand.get(j))==2){
                 return hand.get(j);

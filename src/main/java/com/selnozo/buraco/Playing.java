@@ -48,7 +48,7 @@ public class Playing extends GameActivity implements View.OnClickListener {
     final ArrayList<ArrayList<Card>> hands = new ArrayList<>(), pots = new ArrayList<>();
     final ArrayList<ArrayList<Meld>> runs = new ArrayList<>();
     final boolean[] potTaken = new boolean[2];
-    /** Index into MeldRules.names and data for each seat. */
+    /** Index into MeldRules.names and avatars for each seat. */
     final int[] faces = new int[4];
     int players, turn, wentOut;
     boolean drawn, over;
@@ -141,7 +141,7 @@ public class Playing extends GameActivity implements View.OnClickListener {
         Collections.shuffle(order);
         for (int s = 1; s < 4; s++) {
             faces[s] = order.get(s);
-            avatars[s - 1].setImageResource(rules.data[faces[s]]);
+            avatars[s - 1].setImageResource(rules.avatars[faces[s]]);
             avatars[s - 1].setVisibility(s < players ? View.VISIBLE : View.GONE);
             names[s - 1].setVisibility(s < players ? View.VISIBLE : View.GONE);
         }
@@ -329,7 +329,7 @@ public class Playing extends GameActivity implements View.OnClickListener {
     void meld(int seat) {
         ArrayList<Card> hand = hands.get(seat);
         ArrayList<Meld> ours = runs.get(seat % 2);
-        for (ArrayList<Card> found : rules.findsAllOCards(hand)) {
+        for (ArrayList<Card> found : rules.findAllRuns(hand)) {
             if (!over) {
                 lay(seat, null, found);
             }
@@ -357,7 +357,7 @@ public class Playing extends GameActivity implements View.OnClickListener {
         }
         render();
         if (!over) {
-            moves.postDelayed(() -> drop(seat, rules.getBestDiscard1(hand, ours, runs.get(1 - seat % 2))), DELAY);
+            moves.postDelayed(() -> drop(seat, rules.getBestDiscard(hand, ours, runs.get(1 - seat % 2))), DELAY);
         }
     }
 

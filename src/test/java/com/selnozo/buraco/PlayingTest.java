@@ -377,7 +377,7 @@ public class PlayingTest {
         ArrayList<Card> high = cards("H12", "H13", "H1");
         rules.has_full_meld(new ArrayList<>(high));
         assertEquals(14, high.get(2).getRank());
-        assertEquals("[[H3, H4, H5], [H9, H10, H11]]", rules.findsAllOCards(cards("H3", "H4", "H5", "H9", "H10", "H11", "C7")).toString());
+        assertEquals("[[H3, H4, H5], [H9, H10, H11]]", rules.findAllRuns(cards("H3", "H4", "H5", "H9", "H10", "H11", "C7")).toString());
         rules.temp = cards("H4", "H5", "H6");
         assertTrue(rules.isvaidtcard(cards("H7")));
         assertFalse(rules.isvaidtcard(cards("H8")));

@@ -42,7 +42,7 @@ public class StartTest {
     public void meldRulesFindARunInAHand() {
         ArrayList<Card> hand = new ArrayList<>(Arrays.asList(
                 new Card("S", 9), new Card("H", 4), new Card("C", 12), new Card("H", 3), new Card("H", 5)));
-        ArrayList<ArrayList<Card>> runs = new MeldRules().findsAllOCards(hand);
+        ArrayList<ArrayList<Card>> runs = new MeldRules().findAllRuns(hand);
         assertEquals(1, runs.size());
         assertEquals("[H3, H4, H5]", runs.get(0).toString());
     }
