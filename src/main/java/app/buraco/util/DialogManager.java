@@ -589,8 +589,7 @@ public class DialogManager {
         dialogButton1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (soundManager == null) {
-                } else {
+                if (soundManager != null) {
                     SoundManager.playButtonClickSound();
                 }
                 playClickAnimation(view);
@@ -623,8 +622,7 @@ public class DialogManager {
         dialogButton2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (soundManager == null) {
-                } else {
+                if (soundManager != null) {
                     SoundManager.playButtonClickSound();
                 }
                 playClickAnimation(view);
@@ -634,8 +632,7 @@ public class DialogManager {
         btnClose.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (soundManager == null) {
-                } else {
+                if (soundManager != null) {
                     SoundManager.playButtonClickSound();
                 }
                 playClickAnimation(view);
@@ -773,10 +770,10 @@ public class DialogManager {
                 size.y = ((Integer) Display.class.getMethod(context.getString(R.string.getrawheight)).invoke(display)).intValue();
             } catch (IllegalAccessException e) {
                 e.printStackTrace();
-            } catch (InvocationTargetException e2) {
-                e2.printStackTrace();
-            } catch (NoSuchMethodException e3) {
-                e3.printStackTrace();
+            } catch (InvocationTargetException e) {
+                e.printStackTrace();
+            } catch (NoSuchMethodException e) {
+                e.printStackTrace();
             }
         }
         return size;

@@ -126,15 +126,12 @@ public class Dashboard extends GameActivity implements View.OnClickListener, IUn
         }
         @Override
         public void onUnityAdsShowStart(String placementId) {
-            new StringBuilder().append("onUnityAdsShowStart: ").append(placementId);
         }
         @Override
         public void onUnityAdsShowClick(String placementId) {
-            new StringBuilder().append("onUnityAdsShowClick: ").append(placementId);
         }
         @Override
         public void onUnityAdsShowComplete(String placementId, UnityAds.UnityAdsShowCompletionState state) {
-            new StringBuilder().append("onUnityAdsShowComplete: ").append(placementId);
             // Both the completed and the skipped or failed branches open MiniGames for
             // "MiniGamesBtn", so the user reaches the mini games however the rewarded ad ends.
             if (state.equals(UnityAds.UnityAdsShowCompletionState.COMPLETED)) {

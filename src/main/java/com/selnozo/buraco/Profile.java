@@ -1,7 +1,6 @@
 package com.selnozo.buraco;
 
 import android.Manifest;
-import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
@@ -133,7 +132,6 @@ public class Profile extends GameActivity implements View.OnClickListener {
 		setListeners();
 	}
 
-	@SuppressLint("WrongViewCast")
 	private void bindViews() {
 		playingmainframe = findViewById(R.id.playingmainframe);
 		betselectiontxttitle = findViewById(R.id.betselectiontxttitle);
