@@ -27,7 +27,7 @@ import java.util.Random;
 
 public class ScratchCard extends GameActivity implements ScratchTextView.ScratchRevealListener, View.OnClickListener {
     public static Handler handler;
-    public DesignSize config = DesignSize.getInstance();
+    public DesignSize designSize = DesignSize.getInstance();
     ImageView closeButton;
     Button payButton;
     TextView payCoinText;

@@ -54,7 +54,7 @@ public class Store extends GameActivity implements View.OnClickListener {
 	SoundManager manager;
 	BillingHelper billingHelper;
 
-	public static Handler instance;
+	public static Handler handler;
 
 	RotateAnimation rotateAnimation;
 
@@ -559,7 +559,7 @@ public class Store extends GameActivity implements View.OnClickListener {
 
 	@Override
 	public void finish() {
-		instance = null;
+		handler = null;
 		overridePendingTransition(R.anim.none, R.anim.popupclose);
 		super.finish();
 
