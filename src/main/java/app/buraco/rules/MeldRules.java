@@ -14,7 +14,7 @@ public class MeldRules {
     public int MeldType=3;
     public int canpick=4;
     /**
-     * Several lists here are shared state. For example, temp is read and sorted by isvaidtcard,
+     * Several lists here are shared state. For example, temp is read and sorted by isValidCard,
      * and Run_menld and set_menld are searched by getcardformeld.
      */
     public int threecount =0;
@@ -692,7 +692,7 @@ public class MeldRules {
             return cardextra;
         }
     }
-    public boolean isvaidpickup( ArrayList<Card> handDeck, ArrayList<Card>cardtorearrange, ArrayList<Meld> imeld ){
+    public boolean isValidPickup( ArrayList<Card> handDeck, ArrayList<Card>cardtorearrange, ArrayList<Meld> imeld ){
         // Three or more cards are accepted without further checks. Otherwise the cards must extend
         // an existing meld or make a new run with the hand.
         return cardtorearrange.size() >= 3 || canRearrange(cardtorearrange, imeld)
@@ -782,7 +782,7 @@ public class MeldRules {
      * The cards are checked together with the shared field temp as one candidate single-suit run.
      * Wild flags on cards in both lists may be changed along the way.
      */
-    public boolean isvaidtcard( ArrayList<Card>card){
+    public boolean isValidCard( ArrayList<Card>card){
 
         boolean goOutWithResults = false;
         // The size cap is checked both before and after temp is merged in. The merged total may

@@ -192,7 +192,7 @@ public class Playing extends GameActivity implements View.OnClickListener {
             if (pile.isEmpty()) {
                 return "The discard pile is empty.";
             }
-            if (!rules.isvaidpickup(hand, pile, runs.get(seat % 2))) {
+            if (!rules.isValidPickup(hand, pile, runs.get(seat % 2))) {
                 return "You may take the pile only when its cards extend your runs or make a run with your hand.";
             }
             hand.addAll(pile);
@@ -227,7 +227,7 @@ public class Playing extends GameActivity implements View.OnClickListener {
         if (run != null) {
             rules.temp = new ArrayList<>(run.getCards());
         }
-        if (run == null ? cards.size() < 3 || !rules.has_full_meld(new ArrayList<>(cards)) : !rules.isvaidtcard(new ArrayList<>(cards))) {
+        if (run == null ? cards.size() < 3 || !rules.has_full_meld(new ArrayList<>(cards)) : !rules.isValidCard(new ArrayList<>(cards))) {
             for (int i = 0; i < kept.length; i++) {
                 all.get(i).setRank(kept[i] / 2);
                 all.get(i).setWild(kept[i] % 2 == 1);

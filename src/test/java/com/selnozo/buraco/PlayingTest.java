@@ -379,10 +379,10 @@ public class PlayingTest {
         assertEquals(14, high.get(2).getRank());
         assertEquals("[[H3, H4, H5], [H9, H10, H11]]", rules.findAllRuns(cards("H3", "H4", "H5", "H9", "H10", "H11", "C7")).toString());
         rules.temp = cards("H4", "H5", "H6");
-        assertTrue(rules.isvaidtcard(cards("H7")));
-        assertFalse(rules.isvaidtcard(cards("H8")));
+        assertTrue(rules.isValidCard(cards("H7")));
+        assertFalse(rules.isValidCard(cards("H8")));
         rules.temp = cards("H3", "J0", "H5");
-        assertFalse(rules.isvaidtcard(cards("J1")));
+        assertFalse(rules.isValidCard(cards("J1")));
         rules.Run_menld.add(new Meld(cards("H4", "H5", "H6")));
         rules.Run_menld.add(new Meld(cards("S11", "S12", "S13")));
         assertEquals("[H3]", rules.getcardformeld(rules.MeldType, cards("C9", "H3"), false).toString());
@@ -398,10 +398,10 @@ public class PlayingTest {
         MeldRules rules = new MeldRules();
         ArrayList<Meld> runs = new ArrayList<>();
         runs.add(new Meld(cards("H5", "H6", "H7")));
-        assertTrue(rules.isvaidpickup(cards("C9"), cards("S1", "D5", "C13"), runs));
-        assertTrue(rules.isvaidpickup(cards("C9"), cards("H8"), runs));
-        assertTrue(rules.isvaidpickup(cards("S9", "S10"), cards("S11"), runs));
-        assertFalse(rules.isvaidpickup(cards("S9", "D10"), cards("S11"), runs));
+        assertTrue(rules.isValidPickup(cards("C9"), cards("S1", "D5", "C13"), runs));
+        assertTrue(rules.isValidPickup(cards("C9"), cards("H8"), runs));
+        assertTrue(rules.isValidPickup(cards("S9", "S10"), cards("S11"), runs));
+        assertFalse(rules.isValidPickup(cards("S9", "D10"), cards("S11"), runs));
         ArrayList<Card> wildRun = cards("H3", "J1", "H5");
         rules.Run_menld.add(new Meld(wildRun));
         assertFalse(rules.AutoreplaceJoker(rules.MeldType, cards("H4"), false));
